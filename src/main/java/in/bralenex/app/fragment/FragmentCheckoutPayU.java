@@ -53,7 +53,7 @@ public class FragmentCheckoutPayU extends BaseFragment {
                     // Callbacks for the locally loaded data: form are ignored. A response.php page
                     // shows the loader while the gateway redirects.
                     if (!url.contains("data:text/html")) {
-                        if (url.contains("https://shop.example/new/api/web/book-order/make-order/")) {
+                        if (url.contains(PayUOrder.RESPONSE_HOST)) {
                             // check order result (cancelled, failed or success)
                             hideLoader();
                             try {
@@ -134,7 +134,7 @@ public class FragmentCheckoutPayU extends BaseFragment {
                 if (urlCheckingHandler != null) {
                     urlCheckingHandler.removeCallbacksAndMessages(null);
                 }
-                if (url.contains("https://shop.example/new/api/web/book-order/make-order/")) {
+                if (url.contains(PayUOrder.RESPONSE_HOST)) {
                     checkUrl(url);
                 }
             }

@@ -141,7 +141,7 @@ class PictureScanService : Service(), CoroutineScope {
                         imageUris.getInt(columnImageHeight)
                     )
 
-                    imageItem.checked = ImageList.getSelectedImages().contains(imageItem.imagePath)
+                    imageItem.isChecked = ImageList.getSelectedImages().contains(imageItem.imagePath)
                 }
                 val startTime = System.currentTimeMillis()
                 // Only items for which setLocation returns true are queued for the database write.

@@ -10,6 +10,7 @@ import android.util.Base64;
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -45,6 +46,7 @@ public class Application extends android.app.Application {
         // setup can rely on them.
         PrefUtils.initialize(this);
         DatabaseHelper.initialize(this);
+        LocationUtil.init(this);
         Log.d("Application", "getCacheDir():" + getCacheDir());
         // Disk cache of 100 MiB (104857600 bytes), shrinking to 10 MiB and then 5 MiB when the
         // device runs low on disk space.
@@ -58,6 +60,7 @@ public class Application extends android.app.Application {
                 .build();
         ImagePipelineConfig config = ImagePipelineConfig.newBuilder(this).setMainDiskCacheConfig(diskCacheConfig)
                 .setDownsampleEnabled(true)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .build();
         // Fresco must be initialized before any Drawee view is inflated, so this stays in
         // onCreate.

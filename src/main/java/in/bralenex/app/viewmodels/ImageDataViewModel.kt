@@ -97,7 +97,7 @@ class ImageDataViewModel : ViewModel() {
                     item = ImageItem(dateStr, imageItemData)
                     item.bucketName = (cursor.getString(folderNameColumn))
                     item.setSize(cursor.getInt(width_column), cursor.getInt(height_column))
-                    item.checked = ImageList.getSelectedImages().contains(item.imagePath)
+                    item.isChecked = ImageList.getSelectedImages().contains(item.imagePath)
 
                     var dateTaken = cursor.getLong(dateColumn)
                     // A datetaken of -1 falls back to date_modified, which counts seconds and not

@@ -49,7 +49,7 @@ public abstract class BaseLoaderCallBack<T> extends SimpleCallBack<T> {
     private void makeErrorToast(Throwable t) {
         String message;
         // A failure message naming the server host means it could not be reached
-        if (t != null && t.getMessage() != null && t.getMessage().contains("server.example")) {
+        if (t != null && t.getMessage() != null && t.getMessage().contains("books-api.example")) {
             message = "Please try again when you are connected to internet.";
         } else {
             message = "Error making request, try later...";

@@ -1,6 +1,7 @@
 package in.bralenex.app.util.PayU;
 
 import in.bralenex.app.UserSession;
+import in.bralenex.app.service.NetworkConfig;
 import in.bralenex.app.service.response.models.Coupon;
 import in.bralenex.app.util.DigestUtils;
 import in.bralenex.app.util.Log;
@@ -11,7 +12,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class PayUOrder {
-    public static final String RESPONSE_HOST = "https://photobook-api.example/new/api/web/book-order/make-order/";
+    public static final String RESPONSE_HOST = NetworkConfig.BOOK_ORDER_MAKE_ORDER_URL;
     static final String surl = RESPONSE_HOST + "?status=success&orderId="; // on success
     static final String furl = RESPONSE_HOST + "?status=failed&orderId=";  // on failed
     static final String curl = RESPONSE_HOST + "?status=cancelled&orderId="; // on cancel
