@@ -31,7 +31,8 @@ import javax.net.ssl.SSLContext;
  * ShopApi) and the PayU payment gateway (secure.payu.in, see PayUGateway): one HTTPS server on
  * 127.0.0.1:443 that serves both, told apart by the Host header. The test JVM resolves both names
  * here through stubs/server/hosts and trusts the key made by stubs/server/make-keys.sh.
- * System properties: stub.keystore (default target/stub-keys/server.p12, password "changeit") and
+ * System properties: stub.address (the loopback address to bind, default 127.0.0.1, which the
+ * hosts file must name), stub.keystore (default target/stub-keys/server.p12, password "changeit") and
  * stub.data (the seed files, default stubs/server/data). Tests change or read the stand-ins' state
  * only through the static calls below; the app can't reach them.
  */
@@ -49,7 +50,7 @@ public final class StubServer {
     private StubServer() {
     }
 
-    /** Binds 127.0.0.1:443 once; later calls do nothing while it runs. */
+    /** Binds port 443 once; later calls do nothing while it runs. */
     public static synchronized void start() {
         if (server != null) {
             return;
@@ -64,7 +65,7 @@ public final class StubServer {
             kmf.init(keyStore, STORE_PASSWORD);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), 443), 0);
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.createContext("/", StubServer::dispatch);
             executor = Executors.newCachedThreadPool(r -> {
