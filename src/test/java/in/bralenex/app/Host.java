@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import in.bralenex.app.service.APIService;
+import in.bralenex.app.util.ImageList;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -37,6 +38,9 @@ public final class Host {
         StubServer.start();
         StubServer.reset();
         APIService.getInstance().reset();
+        ImageList.setSelectedImages(null);
+        ImageList.setTitle(null);
+        ImageList.setChanged(false);
         try {
             Field instance = UserSession.class.getDeclaredField("instance");
             instance.setAccessible(true);
