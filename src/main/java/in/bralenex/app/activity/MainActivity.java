@@ -160,6 +160,8 @@ public class MainActivity extends BaseActivity {
         OkCancelDialog.newInstance(new OkCancelDialog.OkCancelDialogCallback() {
             @Override
             public void onConfirmed() {
+                // The account page stores its thresholds when it closes, so it closes before the clearing.
+                getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 PrefUtils.reset();
                 APIService.getInstance().reset();
                 startActivity(new Intent(MainActivity.this, ActivityLogin.class));
