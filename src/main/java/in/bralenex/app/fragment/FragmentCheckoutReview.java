@@ -258,8 +258,8 @@ public class FragmentCheckoutReview extends BaseFragment {
     }
 
     public void setFields(Coupon coupon) {
-        setDiscounts(OrderState.getInstance().getPayOrder(), UserSession.getInstance().getSettings(), coupon);
         OrderState.getInstance().getPayOrder().setCoupon(coupon);
+        setDiscounts(OrderState.getInstance().getPayOrder(), UserSession.getInstance().getSettings(), coupon);
     }
 
     private void setDiscounts(PayUOrder order, Settings settings, Coupon coupon) {
