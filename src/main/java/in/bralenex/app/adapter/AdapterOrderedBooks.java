@@ -11,7 +11,6 @@ import in.bralenex.app.service.response.models.PhotoBook;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
  * List adapter of ordered photo books showing order number, creation date and status. Views are
@@ -23,9 +22,6 @@ public class AdapterOrderedBooks extends ArrayAdapter<PhotoBook> {
 
 	public AdapterOrderedBooks(Context context, List objects) {
 		super(context, R.layout.item_ordered_book, objects);
-	    // Dates are formatted in a fixed GMT+19:00 zone, not the device zone. A createdAt of 00:00
-	    // UTC displays as 19:00 the same day.
-	    df.setTimeZone(TimeZone.getTimeZone("GMT+19:00"));
 	}
 	
 	@Override
