@@ -22,14 +22,16 @@ public final class Photos {
      */
     public static File jpeg(File dir, String name, int brightness, int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 int r = clamp(brightness - 24 + (x * 48 / width));
                 int g = clamp(brightness - 24 + (y * 48 / height));
                 int b = clamp(brightness - 12 + ((x + y) % 25));
-                bitmap.setPixel(x, y, Color.rgb(r, g, b));
+                pixels[y * width + x] = Color.rgb(r, g, b);
             }
         }
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         dir.mkdirs();
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
