@@ -112,6 +112,7 @@ class ImageDataViewModel : ViewModel() {
                         largestDate = dateTaken
                     }
                     itemsToShow.add(item)
+                    itemsToSave.add(item)
 
                     counter++
                     if (counter % updateInterval == 0) {
