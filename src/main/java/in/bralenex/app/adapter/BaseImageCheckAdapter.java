@@ -170,9 +170,11 @@ abstract class BaseImageCheckAdapter extends RecyclerView.Adapter<RecyclerView.V
                         activity.removeSelectedImage(item.getImagePath());
                         item.setChecked(false);
                         ivImageSelected.setVisibility(View.GONE);
-                    } else if (item.isOkToSelect() && activity.addSelectedItem(item.getImagePath())) {
-                        item.setChecked(true);
-                        ivImageSelected.setVisibility(View.VISIBLE);
+                    } else if (item.isOkToSelect()) {
+                        if (activity.addSelectedItem(item.getImagePath())) {
+                            item.setChecked(true);
+                            ivImageSelected.setVisibility(View.VISIBLE);
+                        }
                     } else if(item.isChecksPerformed()) {
                         Toast.makeText(activity, activity.getString(R.string.check_not_passed), Toast.LENGTH_SHORT).show();
                     }
