@@ -2,6 +2,7 @@ package in.bralenex.app;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.ExifInterface;
 
 import in.bralenex.app.util.ImageList;
 
@@ -21,12 +22,17 @@ public final class Photos {
      * holds thousands of colours.
      */
     public static File jpeg(File dir, String name, int brightness, int width, int height) {
+        return jpeg(dir, name, brightness, width, height, 48);
+    }
+
+    /** As above, the channels spread over the given range around the grey level. */
+    public static File jpeg(File dir, String name, int brightness, int width, int height, int spread) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                int r = clamp(brightness - 24 + (x * 48 / width));
-                int g = clamp(brightness - 24 + (y * 48 / height));
-                int b = clamp(brightness - 12 + ((x + y) % 25));
+                int r = clamp(brightness - spread / 2 + (x * spread / width));
+                int g = clamp(brightness - spread / 2 + (y * spread / height));
+                int b = clamp(brightness - spread / 4 + ((x + y) % (spread / 2 + 1)));
                 bitmap.setPixel(x, y, Color.rgb(r, g, b));
             }
         }
@@ -34,6 +40,20 @@ public final class Photos {
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
+    }
+
+    /** Writes EXIF tags (name, value, name, value, ...) into a JPEG. */
+    public static File exif(File file, String... tags) {
+        try {
+            ExifInterface exif = new ExifInterface(file);
+            for (int i = 0; i < tags.length; i += 2) {
+                exif.setAttribute(tags[i], tags[i + 1]);
+            }
+            exif.saveAttributes();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
