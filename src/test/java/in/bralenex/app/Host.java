@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.facebook.imagepipeline.core.NativeCodeSetup;
+
 import in.bralenex.app.service.APIService;
 import in.bralenex.app.util.ImageList;
 
@@ -35,6 +37,8 @@ public final class Host {
 
     /** Starts the stand-ins with their seed data and forgets the previous test's session. */
     public static void start() {
+        // Fresco's native libraries are not on this host: it resizes and rotates in Java.
+        NativeCodeSetup.setUseNativeCode(false);
         StubServer.start();
         StubServer.reset();
         APIService.getInstance().reset();
