@@ -144,7 +144,11 @@ public class FragmentPhotoBook extends BaseFragment {
 
         for (String image : ImageList.getSelectedImages()) {
             Log.d(TAG, "image: " + image);
-            list.add(new ImageItem(image));
+            ImageItem item = new ImageItem(image);
+            if (ImageList.EMPTY_IMAGE.equals(image)) {
+                item.setImagePath(null);
+            }
+            list.add(item);
         }
         return list;
     }
