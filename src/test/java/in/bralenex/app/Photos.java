@@ -62,11 +62,11 @@ public final class Photos {
         return file;
     }
 
-    /** Writes count photos and saves them, with the title, as the selection the app keeps. */
+    /** Writes count photos and saves them (file:// URIs, as the gallery keeps them) with the title. */
     public static List<String> saveBook(File dir, int count, String title) {
         List<String> paths = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            String path = jpeg(dir, "photo" + i + ".jpg", 110 + i * 3, 640, 480).getAbsolutePath();
+            String path = "file://" + jpeg(dir, "photo" + i + ".jpg", 110 + i * 3, 640, 480).getAbsolutePath();
             ImageList.add(path);
             paths.add(path);
         }

@@ -124,7 +124,7 @@ public class ActivityPhotoBookTest {
         assertEquals("31/31", counter());
         assertEquals("Your book", book.getSupportActionBar().getTitle().toString());
         assertTrue(book.findViewById(R.id.fabNext).isShown());
-        Host.await(() -> Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse("file://" + paths.get(0))));
+        Host.await(() -> Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(paths.get(0))));
     }
 
     @Test

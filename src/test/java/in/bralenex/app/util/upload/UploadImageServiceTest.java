@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import com.google.gson.JsonObject;
 
@@ -55,7 +56,7 @@ public class UploadImageServiceTest {
     }
 
     static byte[] bytes(String path) throws Exception {
-        return Files.readAllBytes(new File(path).toPath());
+        return Files.readAllBytes(new File(Uri.parse(path).getPath()).toPath());
     }
 
     @Test
@@ -90,7 +91,7 @@ public class UploadImageServiceTest {
     public void missingPhotoIsLeftForReUploadAndUploadedOnesAreNotSentAgain() throws Exception {
         Intent intent = paidUpload();
         String id = intent.getStringExtra("objectId");
-        File fifth = new File(ActivityCheckoutTest.paths.get(5));
+        File fifth = new File(Uri.parse(ActivityCheckoutTest.paths.get(5)).getPath());
         byte[] kept = bytes(fifth.getPath());
         fifth.delete();
 
