@@ -9,8 +9,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -40,7 +38,6 @@ public class ActivitySelectPhotos extends BaseActivity {
     private static final long MEDIA_SCAN_DELAY = TimeUnit.DAYS.toMillis(1);
     private TextView tvPhotoCounter;
     private FloatingActionButton fabNext;
-    private Animation makeInAnimation, makeOutAnimation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,36 +48,6 @@ public class ActivitySelectPhotos extends BaseActivity {
             ImageList.saveToPrefs();
             startActivity(new Intent(ActivitySelectPhotos.this, ActivityPhotoBook.class));
             finish();
-        });
-        makeInAnimation = AnimationUtils.makeInAnimation(getBaseContext(), false);
-        makeInAnimation.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation animation) {
-                fabNext.setVisibility(View.VISIBLE);
-            }
-
-            @Override
-            public void onAnimationEnd(Animation animation) {
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation animation) {
-            }
-        });
-        makeOutAnimation = AnimationUtils.makeOutAnimation(getBaseContext(), true);
-        makeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation animation) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation animation) {
-                fabNext.setVisibility(View.INVISIBLE);
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation animation) {
-            }
         });
 
         boolean useSaved = getIntent().getBooleanExtra(FragmentSavedBooks.USE_SAVED, false);
@@ -156,11 +123,7 @@ public class ActivitySelectPhotos extends BaseActivity {
             tvPhotoCounter.setText(size == 0 ? "n/a" : size + "/" + ImageCheck.MAX_PICTURES_COUNT);
         }
         if (size >= ImageCheck.MAX_PICTURES_COUNT_BEFORE_SAVE) {
-            if (!fabNext.isShown()) {
-                fabNext.startAnimation(makeInAnimation);
-            }
-        } else if (fabNext.isShown()) {
-            fabNext.startAnimation(makeOutAnimation);
+            fabNext.show();
         } else {
             fabNext.hide();
         }
