@@ -1,5 +1,8 @@
 package in.bralenex.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -10,6 +13,7 @@ import android.os.ParcelFileDescriptor;
 
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -33,6 +37,7 @@ public class MediaStoreHost extends ContentProvider {
         queries = 0;
         onOpen = null;
         Robolectric.setupContentProvider(MediaStoreHost.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /** Writes a photo that passes the app's checks unless its grey level is off, taken that day. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -105,7 +106,7 @@ public class ActivityPhotoBookTest {
         frame();
     }
 
-    private void assertOpensPhotoChoice() {
+    public static void assertOpensPhotoChoice(Activity book) {
         Intent next = shadowOf(book).getNextStartedActivity();
         assertEquals(ActivitySelectPhotos.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra(FragmentSavedBooks.USE_SAVED, false));
@@ -206,7 +207,7 @@ public class ActivityPhotoBookTest {
 
         page(31).performClick();
         idle(0);
-        assertOpensPhotoChoice();
+        assertOpensPhotoChoice(book);
     }
 
     @Test
@@ -239,7 +240,7 @@ public class ActivityPhotoBookTest {
     public void backOpensPhotoChoiceWithSavedListAndFinishes() {
         open(31, "Trip");
         book.onBackPressed();
-        assertOpensPhotoChoice();
+        assertOpensPhotoChoice(book);
     }
 
     @Test

@@ -61,7 +61,6 @@ public class ActivitySelectPhotosTest {
     public void setUp() throws Exception {
         Host.start();
         MediaStoreHost.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         camera = tmp.newFolder("Camera");
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -24,7 +23,7 @@ import in.bralenex.app.Host;
 import in.bralenex.app.Photos;
 import in.bralenex.app.R;
 import in.bralenex.app.activity.ActivityPhotoBook;
-import in.bralenex.app.activity.ActivitySelectPhotos;
+import in.bralenex.app.activity.ActivityPhotoBookTest;
 import in.bralenex.app.util.ImageList;
 
 import org.junit.Before;
@@ -97,13 +96,6 @@ public class FragmentImagePagerTest {
         }
     }
 
-    private void assertOpensPhotoChoice() {
-        Intent next = shadowOf(book).getNextStartedActivity();
-        assertEquals(ActivitySelectPhotos.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra(FragmentSavedBooks.USE_SAVED, false));
-        assertTrue(book.isFinishing());
-    }
-
     @Test
     public void filledPageOpensPagerAtThatPage() {
         openPage(31, 3);
@@ -141,7 +133,7 @@ public class FragmentImagePagerTest {
         openPage(30, 1);
         thumb(30).performClick();
         idle(0);
-        assertOpensPhotoChoice();
+        ActivityPhotoBookTest.assertOpensPhotoChoice(book);
     }
 
     @Test
@@ -166,7 +158,7 @@ public class FragmentImagePagerTest {
         assertEquals(View.GONE, shownPage().findViewById(R.id.ivDeleteImage).getVisibility());
 
         shownPage().findViewById(R.id.ivImage).performClick();
-        assertOpensPhotoChoice();
+        ActivityPhotoBookTest.assertOpensPhotoChoice(book);
     }
 
     @Test
