@@ -6,6 +6,7 @@ import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.GregorianCalendar;
 import java.util.function.Consumer;
+import java.util.function.IntConsumer;
 
 /**
  * The host's MediaStore in tests (authority "media"): an in-memory table of image files the test
@@ -28,6 +30,8 @@ public class MediaStoreHost extends ContentProvider {
     private static SQLiteDatabase db;
     public static int queries;
     public static Consumer<Uri> onOpen;
+    /** Told each position that a query's reader moves to, on the reader's thread. */
+    public static IntConsumer onRow;
 
     public static void start() {
         db = SQLiteDatabase.create(null);
@@ -36,6 +40,7 @@ public class MediaStoreHost extends ContentProvider {
                 + " width INTEGER, height INTEGER, latitude REAL, longitude REAL, mime_type TEXT)");
         queries = 0;
         onOpen = null;
+        onRow = null;
         Robolectric.setupContentProvider(MediaStoreHost.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -73,7 +78,15 @@ public class MediaStoreHost extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         queries++;
-        return db.query("images", projection, selection, args, null, null, order);
+        return new CursorWrapper(db.query("images", projection, selection, args, null, null, order)) {
+            @Override
+            public boolean moveToNext() {
+                if (onRow != null) {
+                    onRow.accept(getPosition() + 1);
+                }
+                return super.moveToNext();
+            }
+        };
     }
 
     @Override

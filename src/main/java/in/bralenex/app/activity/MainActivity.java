@@ -163,6 +163,7 @@ public class MainActivity extends BaseActivity {
                 // The account page stores its thresholds when it closes, so it closes before the clearing.
                 getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 PrefUtils.reset();
+                UserSession.getInstance().setSkipImageCheckEnabled(null);
                 APIService.getInstance().reset();
                 startActivity(new Intent(MainActivity.this, ActivityLogin.class));
                 finish();

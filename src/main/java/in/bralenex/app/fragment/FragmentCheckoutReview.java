@@ -292,7 +292,7 @@ public class FragmentCheckoutReview extends BaseFragment {
                 String packageName = tvBookPrice.getContext().getPackageName();
                 PackageInfo packageInfo = m.getPackageInfo(packageName, 0);
                 try {
-                    versionName = Double.parseDouble(packageInfo.versionName);
+                    versionName = Double.parseDouble(packageInfo.versionName.replaceFirst("^(\\d+\\.\\d+)\\..*", "$1"));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }

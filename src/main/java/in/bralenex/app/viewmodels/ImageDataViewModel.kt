@@ -117,6 +117,7 @@ class ImageDataViewModel : ViewModel() {
                     counter++
                     if (counter % updateInterval == 0) {
                         postImages(sortCollection(folder, itemsToShow))
+                        updatePercentage((counter.toFloat() / total * 100).toInt())
                         Log.d("getImageList", "updated at counter: " + counter)
                         if (itemsToSave.size > 0) {
                             // A copy is passed because itemsToSave is cleared right after the

@@ -287,9 +287,20 @@ public class ActivityCheckoutTest {
         assertEquals("Valid Coupon", coupon(a, "PUNE20"));
         assertEquals("Rs 399.00 Rs 50.00 Rs 449.00 449.0", prices(a));
         assertEquals("cpnPune0001", OrderState.getInstance().getPayOrder().getCouponObjectId());
+    }
 
+    @Test
+    public void freeBookCouponPlacesTheOrderWithoutPayment() {
+        ActivityCheckout a = toReview("Pune");
         assertEquals("Valid Coupon", coupon(a, "FREEBOOK"));
-        assertEquals("Rs 399.00 Rs 50.00 Rs 449.00 449.0", prices(a));
+        assertEquals("Rs 0.00 Rs 0.00 Rs 0.00 0.0", prices(a));
+
+        a.findViewById(R.id.fab).performClick();
+        Host.await(() -> content(a) instanceof FragmentCheckoutResult
+                && !"Loading...".equals(text(a, R.id.tvResult).getText().toString()));
+
+        assertEquals("0", str(StubServer.order(OrderState.getInstance().getOrder().getObjectId()), "amount"));
+        assertOrderPlaced(a);
     }
 
     @Test
@@ -336,6 +347,11 @@ public class ActivityCheckoutTest {
         assertEquals("Thank you, your order is placed.\nTransaction ID: " + txnid + "\nExpected delivery: "
                 + new SimpleDateFormat("dd/MMM/yyyy").format(day.getTime()) + "\nA confirmation goes to " + EMAIL + ".",
                 text(a, R.id.tvResult).getText().toString());
+        assertOrderPlaced(a);
+    }
+
+    /** The result shows success, the shop has the order paid, the books reload and the upload starts. */
+    static void assertOrderPlaced(ActivityCheckout a) {
         assertEquals(View.VISIBLE, a.findViewById(R.id.llSuccess).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.llContact).getVisibility());
         assertEquals("success", str(StubServer.order(OrderState.getInstance().getOrder().getObjectId()), "status"));

@@ -136,6 +136,7 @@ public class FragmentAccountTest {
     @Test
     public void logOutAsksFirstAndOnlyAConfirmationSignsOut() {
         PrefUtils.setWiFiAndMobile(false);
+        view(R.id.switchImageCheckBypass).performClick();
         view(R.id.etSettingsIso).setText("800");
         answerLogOut(DialogAction.NEGATIVE);
         assertEquals("reader@example.com", PrefUtils.getUserAccount());
@@ -146,6 +147,7 @@ public class FragmentAccountTest {
         assertNull(PrefUtils.getUserAccount());
         assertNull(PrefUtils.getUserObjectId());
         assertTrue(PrefUtils.isWiFiAndMobile());
+        assertFalse(UserSession.getInstance().isSkipImageCheckEnabled());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentSelectPhotosTest {
@@ -176,6 +177,31 @@ public class FragmentSelectPhotosTest {
         assertTrue(shows(dark, R.id.ivImageSelected));
         assertEquals(1, ImageList.getSelectedImagesSize());
         assertEquals(-1, ImageData.getItems().get(0).getBrightnessLevel());
+    }
+
+    @Test
+    public void aLongScanShowsItsProgressUntilDone() throws Exception {
+        for (int i = 0; i < 260; i++) {
+            MediaStoreHost.add(Photos.jpeg(camera, i + ".jpg", 150, 64, 48), 1_700_000_000_000L + i);
+        }
+        CountDownLatch goOn = new CountDownLatch(1);
+        MediaStoreHost.onRow = row -> {
+            try {
+                if (row == 150) {
+                    goOn.await();
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        };
+        ActivitySelectPhotos act = open(R.id.llLocation);
+        TextView progress = act.findViewById(R.id.percentageView);
+
+        Host.await(() -> progress.getVisibility() == View.VISIBLE);
+        assertEquals("working: 38%", progress.getText().toString());
+        goOn.countDown();
+        Host.await(() -> progress.getVisibility() == View.GONE);
+        assertEquals(260, ImageData.getItems().size());
     }
 
     @Test
