@@ -1,3 +1,5 @@
+// Stand-in for the PayU payment gateway (POST https://secure.payu.in/_payment), a billing
+// stand-in.
 package stubs.server;
 
 import com.google.gson.Gson;
@@ -12,8 +14,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in for the PayU payment gateway (POST https://secure.payu.in/_payment), a billing
- * stand-in: it takes the form the app's PayUOrder.getPayUForm() posts, checks its key and
+ * It takes the form the app's PayUOrder.getPayUForm() posts, checks its key and
  * recomputes its SHA-512 hash with its own key and salt (data/payu.json), and redirects the payer
  * to the form's furl when either is wrong. A payment is unpaid (furl) unless a test called
  * StubServer.markNextPaymentPaid(); that payment goes to surl and its txnid is recorded paid, for

@@ -1,3 +1,5 @@
+// Stand-in for the shop's API server (https://books-api.example/new/api/web/, the app's
+// BooksService) and its photo upload URL (settings' serverURL).
 package stubs.server;
 
 import com.google.gson.Gson;
@@ -26,8 +28,7 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * Stand-in for the shop's API server (https://books-api.example/new/api/web/, the app's
- * BooksService) and its photo upload URL (settings' serverURL). Users, photo books, orders and
+ * Users, photo books, orders and
  * uploaded files live in memory; settings and coupons are seeded from data/settings.json and
  * data/coupons.json. Every call but the upload and the payer's return from the gateway needs HTTP
  * Basic auth: the email and the first 8 hex characters of SHA-1(email). Replies are the app's
@@ -97,15 +98,6 @@ final class ShopApi {
         return order == null ? null : order.deepCopy();
     }
 
-    synchronized JsonObject coupon(String code) {
-        for (JsonObject c : coupons) {
-            if (code.equals(str(c, "code"))) {
-                return c.deepCopy();
-            }
-        }
-        return null;
-    }
-
     synchronized byte[] file(String url) {
         byte[] bytes = files.get(URI.create(url).getPath());
         return bytes == null ? null : bytes.clone();
@@ -120,15 +112,6 @@ final class ShopApi {
         String uploadPath = URI.create(str(settings, "serverURL")).getPath();
         if (path.equals(uploadPath) && method.equals("POST")) {
             upload(ex, uploadPath);
-            return;
-        }
-        if (path.startsWith(uploadPath + "/") && method.equals("GET")) {
-            byte[] bytes = files.get(path);
-            if (bytes == null) {
-                StubServer.reply(ex, 404, "no such file", null);
-            } else {
-                StubServer.send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", bytes);
-            }
             return;
         }
         String route = path.startsWith(BASE) ? path.substring(BASE.length()).replaceFirst("/$", "") : null;

@@ -1,3 +1,6 @@
+// Stand-in for the app's two outside servers, the shop's API server (books-api.example, see
+// ShopApi) and the PayU payment gateway (secure.payu.in, see PayUGateway): one HTTPS server on
+// 127.0.0.1:443 that serves both, told apart by the Host header.
 package stubs.server;
 
 import com.google.gson.JsonElement;
@@ -27,9 +30,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the app's two outside servers, the shop's API server (books-api.example, see
- * ShopApi) and the PayU payment gateway (secure.payu.in, see PayUGateway): one HTTPS server on
- * 127.0.0.1:443 that serves both, told apart by the Host header. The test JVM resolves both names
+ * The test JVM resolves both names
  * here through stubs/server/hosts and trusts the key made by stubs/server/make-keys.sh.
  * System properties: stub.address (the loopback address to bind, default 127.0.0.1, which the
  * hosts file must name), stub.keystore (default target/stub-keys/server.p12, password "changeit") and
@@ -118,10 +119,6 @@ public final class StubServer {
 
     public static JsonObject order(String objectId) {
         return API.order(objectId);
-    }
-
-    public static JsonObject coupon(String code) {
-        return API.coupon(code);
     }
 
     /** The bytes stored under an upload URL, or null. */

@@ -10,10 +10,6 @@ import androidx.appcompat.widget.AppCompatEditText;
  */
 public class EditText extends AppCompatEditText {
 
-    public EditText(Context context) {
-        super(context);
-    }
-
     public EditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

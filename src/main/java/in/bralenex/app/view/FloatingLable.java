@@ -10,10 +10,6 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class FloatingLable extends AppCompatTextView {
 
-    public FloatingLable(Context context) {
-        super(context);
-    }
-
     public FloatingLable(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -18,11 +18,6 @@ public class PayProgressView extends LinearLayout {
     private PaymentProgressBinding binding;
     private int accent = Color.BLACK;
 
-    public PayProgressView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public PayProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

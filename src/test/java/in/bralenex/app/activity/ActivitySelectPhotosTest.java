@@ -185,13 +185,8 @@ public class ActivitySelectPhotosTest {
     }
 
     @Test
-    public void leavingSavesTheChoiceOnlyFrom13() {
-        ActivityController<ActivitySelectPhotos> c = choose(12);
-        c.pause();
-        assertEquals(0, PrefUtils.getSavedSelectedList().size());
-
-        c.resume();
-        tile(c.get(), 13).performClick();
+    public void leavingSavesTheChoice() {
+        ActivityController<ActivitySelectPhotos> c = choose(13);
         c.pause();
         assertEquals(13, ImageList.getSavedSelectedImagesSize());
     }

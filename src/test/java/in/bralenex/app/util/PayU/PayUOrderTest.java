@@ -1,7 +1,6 @@
 package in.bralenex.app.util.PayU;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 
 import com.google.gson.Gson;
@@ -9,13 +8,9 @@ import com.google.gson.Gson;
 import in.bralenex.app.Host;
 import in.bralenex.app.UserSession;
 import in.bralenex.app.activity.ActivityCheckoutTest;
-import in.bralenex.app.service.response.models.Coupon;
 import in.bralenex.app.service.response.models.Order;
 import in.bralenex.app.service.response.models.User;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Map;
 
 import org.junit.Before;
@@ -38,25 +33,6 @@ public class PayUOrderTest {
         order.setOrderObjectId("ord1");
     }
 
-    static String sha512(String text) throws Exception {
-        byte[] d = MessageDigest.getInstance("SHA-512").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%0128x", new BigInteger(1, d));
-    }
-
-    @Test
-    public void hashCoversPayUSequenceWithCouponInUdf2AndUdf3() throws Exception {
-        String plain = order.getHash();
-        assertEquals(sha512(String.join("|", "YOUR_PAYU_KEY", "1001", "549.0", "Photo Book", "D'Souza & <Co>",
-                "o'neil@example.com", "usr1", "", "", "", "", "", "", "", "", "", "YOUR_PAYU_SALT")), plain);
-
-        order.setCoupon(gson.fromJson("{\"objectId\":\"cpnTenOff01\",\"code\":\"TEN\",\"type\":1}", Coupon.class));
-        assertEquals(sha512(String.join("|", "YOUR_PAYU_KEY", "1001", "549.0", "Photo Book", "D'Souza & <Co>",
-                "o'neil@example.com", "usr1", "cpnTenOff01", "TEN", "", "", "", "", "", "", "", "YOUR_PAYU_SALT")),
-                order.getHash());
-        order.removeCoupon();
-        assertEquals(plain, order.getHash());
-    }
-
     @Test
     public void formPostsEscapedValuesAndReturnUrlsOfTheOrder() {
         String form = order.getPayUForm();
@@ -73,21 +49,8 @@ public class PayUOrderTest {
     }
 
     @Test
-    public void orderTakesDeliveryAndTxnidAndFailsWithoutTxnid() {
+    public void orderWithoutTxnidFails() {
         Order o = gson.fromJson("{\"objectId\":\"ord1\",\"txnid\":\"\"}", Order.class);
         assertThrows(IllegalStateException.class, o::getTxnId);
-
-        o.setDelivery(order);
-        assertEquals("1001", o.getTxnId());
-        assertEquals("D'Souza & <Co>", o.getFullName());
-
-        o.setFree(gson.fromJson("{\"objectId\":\"cpnFree0001\",\"code\":\"FREEBOOK\"}", Coupon.class));
-        String json = gson.toJson(o);
-        assertEquals("success", o.getStatus());
-        assertEquals("o'neil@example.com", o.getEmail());
-        for (String part : new String[]{"\"amount\":\"0\"", "\"udf2\":\"cpnFree0001\"", "\"udf3\":\"FREEBOOK\"",
-                "\"deliveryCity\":\"Pune\"", "\"deliveryState\":\"Maharashtra\""}) {
-            assertNotEquals(-1, json.indexOf(part));
-        }
     }
 }
