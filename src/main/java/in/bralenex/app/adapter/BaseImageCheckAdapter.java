@@ -156,6 +156,10 @@ abstract class BaseImageCheckAdapter extends RecyclerView.Adapter<RecyclerView.V
             ivImageNeedChecking = itemView.findViewById(R.id.ivImageNeedChecking);
             //To select Image
             itemView.setOnClickListener(clickedView -> {
+                // While the list is being changed the holder has no position yet.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ImageItem item = imageList.get(getAdapterPosition());
                 if (!item.isFolder()) {
                     // At 31 or more selected images, tapping an unselected one only shows a

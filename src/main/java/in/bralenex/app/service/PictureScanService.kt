@@ -80,6 +80,7 @@ class PictureScanService : Service(), CoroutineScope {
     override fun onDestroy() {
         Log.d(TAG, "onDestroy() called")
         isRunning = false
+        job.cancel()
     }
 
     /**
@@ -102,7 +103,7 @@ class PictureScanService : Service(), CoroutineScope {
 
         if (imageUris != null) {
             // updateSize is 100 up to 1000 images, above that one percent of the count, e.g. 5000
-            // images gives 50, so the progress reaches 100 steps only for large sets.
+            // images gives 50, so the progress takes 100 steps only for large sets.
             val count = imageUris.count
             // number of scanned images between two database updates
             val updateSize: Int =
@@ -120,7 +121,7 @@ class PictureScanService : Service(), CoroutineScope {
             val columnDateModified = imageUris.getColumnIndex("date_modified")
             val columnImageWidth = imageUris.getColumnIndex("width")
             val columnImageHeight = imageUris.getColumnIndex("height")
-            while (imageUris.moveToNext()) {
+            while (imageUris.moveToNext() && job.isActive) {
                 // get the absolute path and create a uri from it
                 val imagePath = "file://" + imageUris.getString(pathAbsolutePath)
                 // search data from db list if data already exists
@@ -164,7 +165,7 @@ class PictureScanService : Service(), CoroutineScope {
                         imageItems.clear()
                     }
                     // update the progress
-                    updatePercentage(counter / updateSize)
+                    updatePercentage(counter * 100 / count)
                 }
             }
             // close the cursor at the end

@@ -79,10 +79,8 @@ public class ImageCheck {
                 (int) bitmap.getHeight() / 10, true);
 
         final int[] pixels = new int[cropedBitmap.getWidth() * cropedBitmap.getHeight()];
-        // The read region is one pixel short in each dimension, so the last row and column of the
-        // array stay 0 and pull the average down slightly.
         cropedBitmap.getPixels(pixels, 0, cropedBitmap.getWidth(),
-                0, 0, cropedBitmap.getWidth()-1, cropedBitmap.getHeight()-1);
+                0, 0, cropedBitmap.getWidth(), cropedBitmap.getHeight());
 
         int redSum = 0;
         int greenSum = 0;
@@ -167,9 +165,8 @@ public class ImageCheck {
         int numberOfColors;
         final int width = bitmap.getWidth();
         final int height = bitmap.getHeight();
-        // This size is width*height*8/10 rather than the area of the sampled box, so the array is
-        // larger than the region getPixels writes.
-        final int size = width * height / 10 * 8;
+        // The area of the sampled box.
+        final int size = (width / 10 * 8) * (height / 10 * 8);
         int[] pixels = new int[size];
         bitmap.getPixels(pixels, 0, width / 10 * 8, width / 10, height / 10, width / 10 * 8, height / 10 * 8);
         for (int pixel : pixels) {
@@ -183,8 +180,8 @@ public class ImageCheck {
 
 
     /**
-     * Returns -1 when the file does not exist. RGB_565 decoding lowers the number of distinct
-     * values possible.
+     * Returns -1 when the file does not exist or is not an image. RGB_565 decoding lowers the
+     * number of distinct values possible.
      */
     public static int getNumberOfColors(String imageForScanning) {
         HashSet<Integer> set = new HashSet<>();
@@ -196,13 +193,14 @@ public class ImageCheck {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             final Bitmap bitmap = BitmapFactory.decodeFile(imageForScanning, options);
+            if (bitmap == null) {
+                return -1;
+            }
             final int height = bitmap.getHeight();
             final int width = bitmap.getWidth();
             final int size = height * width;
             int[] pixels = new int[size];
-            // Like getImageBrightness, the last row and column are not read and remain 0 in the
-            // array.
-            bitmap.getPixels(pixels, 0, width, 0, 0, width-1, height-1);
+            bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 
             for (int pixel : pixels) {
                 set.add(pixel);

@@ -71,9 +71,8 @@ public class LocationUtil {
     private static void prepareCSV(Context context) {
         cityLocationlist.clear();
         if (context != null && context.getAssets() != null) {
-            try {
-                AssetManager am = context.getAssets();
-                CSVReader reader = new CSVReader(new InputStreamReader(am.open("cities.csv")));
+            AssetManager am = context.getAssets();
+            try (CSVReader reader = new CSVReader(new InputStreamReader(am.open("cities.csv")))) {
                 String[] nextLine;
                 while ((nextLine = reader.readNext()) != null) {
                     // Each row needs name, latitude and longitude; a short or non-numeric row

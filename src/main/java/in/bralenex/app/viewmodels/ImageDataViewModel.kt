@@ -23,6 +23,7 @@ class ImageDataViewModel : ViewModel() {
     val newImageFileListLiveData = MutableLiveData<Array<String>>()
     val browseImageListLiveData = MutableLiveData<ArrayList<ImageItem>>()
     val jobPercentageLiveData = MutableLiveData<Int>()
+    @Volatile
     var isGetImageListJobRunning = false
     val imageList: ArrayList<ImageItem> = ArrayList()
 
@@ -43,12 +44,17 @@ class ImageDataViewModel : ViewModel() {
     }
 
     fun getFolderImageList(context: Context, folder: String?) {
-        // A second call is ignored while a scan is running. The flag is only set once the IO block
-        // starts, so two calls very close together can both get through.
+        // A second call is ignored while a scan is running. The flag is set before the scan is
+        // launched and cleared when it ends, even by an error.
         if (isGetImageListJobRunning)
             return
+        isGetImageListJobRunning = true
         viewModelScope.launch {
-            getFolderImageListSuspend(context, folder)
+            try {
+                getFolderImageListSuspend(context, folder)
+            } finally {
+                isGetImageListJobRunning = false
+            }
         }
     }
 
@@ -62,8 +68,6 @@ class ImageDataViewModel : ViewModel() {
                         " returned: dataImageList = " + dataImageList.size
         )
         withContext(Dispatchers.IO) {
-            // The flag is cleared only at the end of the block. If the block throws, later calls
-            // stay blocked.
             isGetImageListJobRunning = true
             val cursor = LocationUtil.getFolderCursorQuery(context, folder)
             val itemsToSave = ArrayList<ImageItem>()
@@ -116,7 +120,8 @@ class ImageDataViewModel : ViewModel() {
 
                     counter++
                     if (counter % updateInterval == 0) {
-                        postImages(sortCollection(folder, itemsToShow))
+                        // A copy is posted, as the scan goes on adding to itemsToShow.
+                        postImages(sortCollection(folder, ArrayList(itemsToShow)))
                         updatePercentage((counter.toFloat() / total * 100).toInt())
                         Log.d("getImageList", "updated at counter: " + counter)
                         if (itemsToSave.size > 0) {
@@ -165,8 +170,7 @@ class ImageDataViewModel : ViewModel() {
     private fun postImages(list: ArrayList<ImageItem>) {
         Log.d(TAG, "postImages() called with: list = " + list.size)
         browseImageListLiveData.postValue(list)
-        // imageList mirrors the last posted list. Because the same list object is passed to
-        // postValue and keeps growing, observers may see items added after the post.
+        // imageList mirrors the last posted list.
         imageList.clear()
         imageList.addAll(list)
     }

@@ -28,6 +28,7 @@ class ImageDataViewModelBKP: ViewModel() {
     val imageList:ArrayList<ImageItem> = ArrayList()
     val TAG = "ImageDataViewModel"
     private var gettingImageListDone = false
+    @Volatile
     var isGetImageListJobRunning = false
     var shouldExecuteGetImageList = true
 
@@ -46,8 +47,13 @@ class ImageDataViewModelBKP: ViewModel() {
         if(isGetImageListJobRunning){
             return
         }
+        isGetImageListJobRunning = true
         viewModelScope.launch {
-            getImageListSuspend(context, folder, location)
+            try {
+                getImageListSuspend(context, folder, location)
+            } finally {
+                isGetImageListJobRunning = false
+            }
         }
     }
 
@@ -63,8 +69,8 @@ class ImageDataViewModelBKP: ViewModel() {
 
         withContext(Dispatchers.IO) {
 
-            // Set here and cleared at the end; getImageList checks this flag to avoid starting a
-            // second scan while one is running.
+            // Also set by getImageList before it launches the scan, and cleared there at the end;
+            // it checks this flag to avoid starting a second scan while one is running.
             isGetImageListJobRunning = true
 
             val cursor = LocationUtil.getFolderCursorQuery(context, folder)
@@ -162,7 +168,9 @@ class ImageDataViewModelBKP: ViewModel() {
                     }
                     counter++
                     if (counter % divider == 0) {
-                        postImages(sortCollection(folder, images))
+                        // A copy is sorted and posted: images stays in step with imageNameList and
+                        // the scan goes on adding to it.
+                        postImages(sortCollection(folder, ArrayList(images)))
                         updatePercentage((counter.toFloat()/count * 100).toInt())
                         Log.d("getImageList", "updated at counter: $counter")
                         if(imageItems.size > 0) {
@@ -214,8 +222,7 @@ class ImageDataViewModelBKP: ViewModel() {
     }
 
     /**
-     * The same list instance is posted and then copied into imageList, so later changes to it are
-     * seen by LiveData observers.
+     * Posts the list and copies it into imageList.
      */
     private fun postImages(imageList: ArrayList<ImageItem>){
         Log.d(TAG, "postImages() called with: list = ${imageList.size}")

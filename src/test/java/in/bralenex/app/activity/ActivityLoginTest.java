@@ -17,10 +17,16 @@ import android.view.ViewGroup;
 import in.bralenex.app.Host;
 import in.bralenex.app.R;
 import in.bralenex.app.UserSession;
+import in.bralenex.app.service.APIService;
+import in.bralenex.app.service.callback.BaseLoaderCallBack;
+import in.bralenex.app.service.response.ApiResponse;
+import in.bralenex.app.service.response.models.User;
 import in.bralenex.app.util.PrefUtils;
 import in.bralenex.app.view.materialshowcaseview.MaterialShowcaseView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 import stubs.server.StubServer;
 
@@ -99,6 +108,33 @@ public class ActivityLoginTest {
 
         assertFalse(activity.isFinishing());
         assertNull(PrefUtils.getUserAccount());
+    }
+
+    @Test
+    public void aCallBackWithoutActivityReportsRefusedAndUnreachableCallsWithoutToasts() {
+        StubServer.barEmail("barred@example.com");
+        List<String> seen = new ArrayList<>();
+        BaseLoaderCallBack<User> callBack = new BaseLoaderCallBack<User>(null) {
+            @Override
+            protected void onFail(Response<ApiResponse<User>> response) {
+                super.onFail(response);
+                seen.add("refused");
+            }
+
+            @Override
+            protected void onFailed(Call<ApiResponse<User>> call, Throwable t) {
+                super.onFailed(call, t);
+                seen.add("unreachable");
+            }
+        };
+        APIService.getInstance().getUser("barred@example.com", callBack);
+        Host.await(() -> seen.size() == 1);
+        StubServer.stop();
+        APIService.getInstance().getUser("barred@example.com", callBack);
+        Host.await(() -> seen.size() == 2);
+
+        assertEquals(List.of("refused", "unreachable"), seen);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

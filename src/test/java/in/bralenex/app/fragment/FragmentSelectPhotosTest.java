@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import in.bralenex.app.Host;
@@ -18,9 +19,11 @@ import in.bralenex.app.MediaStoreHost;
 import in.bralenex.app.Photos;
 import in.bralenex.app.R;
 import in.bralenex.app.activity.ActivitySelectPhotos;
+import in.bralenex.app.adapter.ImageItem;
 import in.bralenex.app.util.ImageList;
 import in.bralenex.app.util.PrefUtils;
 import in.bralenex.app.util.database.ImageData;
+import in.bralenex.app.viewmodels.ImageDataViewModel;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -134,6 +137,10 @@ public class FragmentSelectPhotosTest {
         assertFalse(shows(first, R.id.ivImageSelected));
         assertEquals(0, ImageList.getSelectedImagesSize());
         assertEquals("n/a", text(act.getWindow().getDecorView(), R.id.tvCounter));
+
+        grid(act).getAdapter().notifyDataSetChanged();
+        first.performClick();
+        assertEquals(0, ImageList.getSelectedImagesSize());
     }
 
     @Test
@@ -184,10 +191,12 @@ public class FragmentSelectPhotosTest {
         for (int i = 0; i < 260; i++) {
             MediaStoreHost.add(Photos.jpeg(camera, i + ".jpg", 150, 64, 48), 1_700_000_000_000L + i);
         }
+        CountDownLatch paused = new CountDownLatch(1);
         CountDownLatch goOn = new CountDownLatch(1);
         MediaStoreHost.onRow = row -> {
             try {
                 if (row == 150) {
+                    paused.countDown();
                     goOn.await();
                 }
             } catch (InterruptedException e) {
@@ -199,6 +208,10 @@ public class FragmentSelectPhotosTest {
 
         Host.await(() -> progress.getVisibility() == View.VISIBLE);
         assertEquals("working: 38%", progress.getText().toString());
+        paused.await();
+        Fragment shown = act.getSupportFragmentManager().findFragmentById(R.id.container);
+        List<ImageItem> posted = ViewModelProviders.of(shown).get(ImageDataViewModel.class).getBrowseListLiveData().getValue();
+        assertEquals(101, posted.size());
         goOn.countDown();
         Host.await(() -> progress.getVisibility() == View.GONE);
         assertEquals(260, ImageData.getItems().size());

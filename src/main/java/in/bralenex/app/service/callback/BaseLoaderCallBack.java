@@ -17,7 +17,7 @@ public abstract class BaseLoaderCallBack<T> extends SimpleCallBack<T> {
 
     public BaseLoaderCallBack(BaseActivity baseActivity) {
         this.baseActivity = baseActivity;
-        // A null activity is allowed; the loader is then neither shown nor hidden.
+        // A null activity is allowed; the loader and the toasts are then skipped.
         if (baseActivity != null) {
             baseActivity.showLoader();
         }
@@ -34,8 +34,11 @@ public abstract class BaseLoaderCallBack<T> extends SimpleCallBack<T> {
             onSuccess(response);
         } else {
             onFail(response);
-            // Runs after onFail, so the loader is hidden before the toast appears.
-            Toast.makeText(baseActivity, response.message(), Toast.LENGTH_SHORT).show();
+            // Runs after onFail, so the loader is hidden before the toast appears; with no activity
+            // there is nothing to show it on.
+            if (baseActivity != null) {
+                Toast.makeText(baseActivity, response.message(), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -54,7 +57,9 @@ public abstract class BaseLoaderCallBack<T> extends SimpleCallBack<T> {
         } else {
             message = "Error making request, try later...";
         }
-        Toast.makeText(baseActivity, message, Toast.LENGTH_SHORT).show();
+        if (baseActivity != null) {
+            Toast.makeText(baseActivity, message, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

@@ -21,7 +21,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private static final int DATABASE_VERSION = 1;
     private static DatabaseHelper instance;
     private static Context context;
-    private static boolean isChanged;
+    private static volatile boolean isChanged;
     private static String TAG = "DatabaseHelper";
     private Dao<ImageData, Integer> imageDataIntegerDao = null;
     private RuntimeExceptionDao<ImageData, Integer> imageDataRuntimeDao = null;
@@ -121,8 +121,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public List<ImageData> queryForAll() {
         if (allImageDataList == null || isChanged){
-            allImageDataList = getImageDataRuntimeDao().queryForAll();
+            // Cleared before the query, so a change made meanwhile is read on the next call.
             isChanged = false;
+            allImageDataList = getImageDataRuntimeDao().queryForAll();
         }
         return allImageDataList;
     }

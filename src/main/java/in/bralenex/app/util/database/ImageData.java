@@ -10,6 +10,7 @@ import in.bralenex.app.util.Log;
 
 import java.sql.SQLException;
 import java.util.List;
+import java.util.Objects;
 
 // Stored values for images
 @DatabaseTable(tableName = "imageData")
@@ -169,8 +170,16 @@ public class ImageData {
 
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof ImageData)) {
+            return false;
+        }
         ImageData data = (ImageData) obj;
-        return this.getImagePath().equals(data.getImagePath());
+        return Objects.equals(this.getImagePath(), data.getImagePath());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(getImagePath());
     }
 
     public int getExifISO() {
