@@ -190,7 +190,9 @@ public class ActivityPhotoBook extends BaseActivity {
         }
         if (ImageList.getSelectedImagesSize() >= 31) {
             if (!fabNext.isShown()) {
-                fabNext.setAnimation(makeInAnimation);
+                // A hidden view is not drawn, so it is shown before its animation starts.
+                fabNext.setVisibility(View.VISIBLE);
+                fabNext.startAnimation(makeInAnimation);
             }
         } else {
             hideFAB();

@@ -417,6 +417,11 @@ public class AdapterChoosePhotos extends RecyclerView.Adapter<RecyclerView.ViewH
 				@Override
 				public void onClick(View view)
 				{
+					// While the list is being changed the holder has no position yet.
+					if (getAdapterPosition() == RecyclerView.NO_POSITION)
+					{
+						return;
+					}
 					ImageItem item = imageList.get(getAdapterPosition());
 					if (!item.isFolder())
 					{

@@ -84,7 +84,7 @@ public class AdapterHorizontalThumbs extends RecyclerView.Adapter<RecyclerView.V
         int width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, actualWidthDp , activity.getResources().getDisplayMetrics());
         int height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, actualHeightDp , activity.getResources().getDisplayMetrics());
         ImageRequest imageRequest = ImageRequestBuilder
-				.newBuilderWithSource(Uri.parse(ImageList.get(position)))
+				.newBuilderWithSource(Uri.parse(ImageList.get(position) == null ? ImageList.EMPTY_IMAGE : ImageList.get(position)))
 				.setAutoRotateEnabled(true)
                 .setResizeOptions(new ResizeOptions(width, height))
 				.setLocalThumbnailPreviewsEnabled(true)

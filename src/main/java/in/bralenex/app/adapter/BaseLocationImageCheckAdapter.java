@@ -253,6 +253,9 @@ abstract class BaseLocationImageCheckAdapter extends RecyclerView.Adapter<Recycl
                 public void onClick(View v) {
                     // getAdapterPosition() is -1 while a layout update is pending, and
                     // imageList.get(-1) would throw.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     ImageItem item = imageList.get(getAdapterPosition());
                     if (!item.isFolder()) {
                         // At 31 selections, picking one more shows the limit toast. The add is
@@ -380,9 +383,9 @@ abstract class BaseLocationImageCheckAdapter extends RecyclerView.Adapter<Recycl
                                             loadedBitmap.recycle();
                                             handler.post(() -> {
                                                 item.update();
-                                                // The holder may be showing a different item by now
-                                                // if the row was recycled during the checks.
-                                                imageCheckAdapter.setHolderChecks(holder, item);
+                                                // Rebinds by position, as the holder may be showing
+                                                // a different item by now.
+                                                imageCheckAdapter.notifyItemChanged(position);
                                             });
                                         }).start();
                                     }

@@ -55,9 +55,7 @@ public class OkCancelDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // A null text falls back to the default Cancel and Confirm strings.
         String nText = nButton == null ? getString(R.string.cancel) : nButton;
-        // The choice here tests nButton, not pButton, so pText follows whether a negative text was
-        // given.
-        String pText = nButton == null ? getString(R.string.confirm) : pButton;
+        String pText = pButton == null ? getString(R.string.confirm) : pButton;
 
         AlertDialogWrapper.Builder alertDialogBuilder = new AlertDialogWrapper.Builder(getActivity());
         alertDialogBuilder.setTitle(title);

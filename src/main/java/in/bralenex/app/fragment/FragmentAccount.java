@@ -110,14 +110,21 @@ public class FragmentAccount extends MyCustomFragment {
     public void onDetach() {
         super.onDetach();
         Log.d(TAG, "DETACHED");
-        // Settings are saved only on detach; an empty or non-numeric field makes Integer.parseInt
-        // throw NumberFormatException, so no later value is saved either. For example, an empty
-        // ISO field stops all six writes.
-        PrefUtils.setISO(Integer.parseInt(etSettingsIso.getText().toString()));
-        PrefUtils.setBrightnessMin(Integer.parseInt(etSettingsBrightnessMin.getText().toString()));
-        PrefUtils.setBrightnessMax(Integer.parseInt(etSettingsBrightnessMax.getText().toString()));
-        PrefUtils.setColorCount(Integer.parseInt(etSettingsColorCount.getText().toString()));
-        PrefUtils.setSizeKB(Integer.parseInt(etSettingsSizeKB.getText().toString()));
-        PrefUtils.setSizePX(Integer.parseInt(etSettingsSizePX.getText().toString()));
+        // Settings are saved only on detach; an empty or non-numeric field keeps its stored
+        // value, and the other fields are still saved.
+        PrefUtils.setISO(parseOr(etSettingsIso, PrefUtils.getISO()));
+        PrefUtils.setBrightnessMin(parseOr(etSettingsBrightnessMin, PrefUtils.getBrightnessMin()));
+        PrefUtils.setBrightnessMax(parseOr(etSettingsBrightnessMax, PrefUtils.getBrightnessMax()));
+        PrefUtils.setColorCount(parseOr(etSettingsColorCount, PrefUtils.getColorCount()));
+        PrefUtils.setSizeKB(parseOr(etSettingsSizeKB, PrefUtils.getSizeKB()));
+        PrefUtils.setSizePX(parseOr(etSettingsSizePX, PrefUtils.getSizePX()));
+    }
+
+    private static int parseOr(EditText field, int stored) {
+        try {
+            return Integer.parseInt(field.getText().toString());
+        } catch (NumberFormatException e) {
+            return stored;
+        }
     }
 }

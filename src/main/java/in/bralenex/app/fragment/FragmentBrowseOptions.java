@@ -118,8 +118,11 @@ public class FragmentBrowseOptions extends BaseFragment implements View.OnClickL
                     }
                 }
             };
-            // This overwrites the timer field, so onPause cancels only the most recent timer. An
-            // earlier timer that is still pending keeps running.
+            // The earlier timer is cancelled before the field is overwritten, so onPause cancels
+            // the only one left.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(timerTask, 2000);
         } catch (Exception e) {

@@ -34,9 +34,9 @@ public class FragmentCheckoutPayU extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_checkout_payu, container, false);
-        // The WebView and its page are set up only once per fragment instance. A recreated view
-        // keeps the existing webView field.
-        if (webView == null) {
+        // The WebView and its page are set up for each new view, so a recreated view gets its
+        // own configured WebView.
+        if (webView != rootView.findViewById(R.id.webView)) {
             webView = (WebView) rootView.findViewById(R.id.webView);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setDomStorageEnabled(true);

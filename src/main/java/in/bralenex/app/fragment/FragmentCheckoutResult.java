@@ -109,6 +109,8 @@ public class FragmentCheckoutResult extends BaseFragment {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    onFailedStatusUpdate();
                 }
             }
 

@@ -309,6 +309,8 @@ public class FragmentCheckoutReview extends BaseFragment {
                         (settings.getTotalPrice() / 100.0) * (100 - coupon.getDiscount())));
                     order.setAmount(getPrice(
                         (settings.getTotalPrice() / 100.0) * (100 - coupon.getDiscount())));
+                } else {
+                    removeCoupon();
                 }
             }
         } else {

@@ -99,6 +99,7 @@ public class FragmentImage extends BaseFragment {
                         adapterPhotoBook.notifyItemChanged(imageIndex);
                         ((ActivityPhotoBook) getActivity()).getHorizontalAdapter().notifyItemChanged(imageIndex);
                         ivDeleteImage.setVisibility(View.GONE);
+                        ivImage.setController(null);
                         // Clearing the field lets the image tap listener below treat this slot as
                         // empty from now on.
                         imagePath = null;

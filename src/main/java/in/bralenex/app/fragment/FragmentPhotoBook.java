@@ -46,11 +46,17 @@ public class FragmentPhotoBook extends BaseFragment {
             if (source.getAdapterPosition() == 0 || target.getAdapterPosition() == 0) {
                 return false;
             }
-            Collections.swap(((AdapterPhotoBook) recyclerView.getAdapter()).getItemList(), source.getAdapterPosition(), target.getAdapterPosition());
+            int from = source.getAdapterPosition();
+            int to = target.getAdapterPosition();
+            Collections.swap(((AdapterPhotoBook) recyclerView.getAdapter()).getItemList(), from, to);
             // ImageList has no header entry, so adapter positions are shifted down by one, e.g.
             // adapter 3 maps to image 2.
-            ImageList.swap(source.getAdapterPosition() - 1, target.getAdapterPosition() - 1);
-            getAdapter().notifyItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
+            ImageList.swap(from - 1, to - 1);
+            getAdapter().notifyItemMoved(from, to);
+            // A swap across a row also moves the target page into the source's place.
+            if (Math.abs(to - from) > 1) {
+                getAdapter().notifyItemMoved(to + Integer.signum(from - to), from);
+            }
             return true;
         }
 

@@ -30,6 +30,7 @@ import in.bralenex.app.fragment.FragmentCheckoutPayU;
 import in.bralenex.app.fragment.FragmentCheckoutResult;
 import in.bralenex.app.fragment.FragmentCheckoutReview;
 import in.bralenex.app.util.PayU.OrderState;
+import in.bralenex.app.util.PayU.PayUOrder;
 import in.bralenex.app.util.PrefUtils;
 import in.bralenex.app.util.upload.UploadImageService;
 
@@ -319,6 +320,10 @@ public class ActivityCheckoutTest {
         coupon(a, "TEN");
         a.findViewById(R.id.fab).performClick();
         Host.await(() -> content(a) instanceof FragmentCheckoutPayU && content(a).isResumed());
+        // The payment page's view is made again on the same fragment; the new WebView is in use.
+        Fragment payU = content(a);
+        a.getSupportFragmentManager().beginTransaction().detach(payU).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(payU).commitNow();
         Map<String, String> form = fields(shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadData().data);
         assertEquals(Set.of("key", "salt", "txnid", "productinfo", "surl", "furl", "curl", "firstname",
                 "phone", "amount", "email", "udf1", "udf2", "udf3", "hash"), form.keySet());
@@ -374,6 +379,20 @@ public class ActivityCheckoutTest {
         assertEquals("Failed getting info", text(a, R.id.tvResult).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.llContact).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.llSuccess).getVisibility());
+    }
+
+    @Test
+    public void resultForAnOrderTheShopDoesNotKnowShowsContact() {
+        ActivityCheckout a = toReview("Pune");
+        toPayment(a);
+        WebView web = a.findViewById(R.id.webView);
+
+        shadowOf(web).getWebViewClient().onPageFinished(web, PayUOrder.getSurl() + "unknown");
+        Host.await(() -> content(a) instanceof FragmentCheckoutResult
+                && !"Loading...".equals(text(a, R.id.tvResult).getText().toString()));
+
+        assertEquals("Failed getting info", text(a, R.id.tvResult).getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.llContact).getVisibility());
     }
 
     @Test

@@ -3,6 +3,7 @@ package in.bralenex.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +50,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPhotoBookTest {
     private List<String> paths;
+    private ActivityController<ActivityPhotoBook> controller;
     private ActivityPhotoBook book;
     private RecyclerView grid;
 
@@ -61,7 +64,8 @@ public class ActivityPhotoBookTest {
         paths = Photos.saveBook(RuntimeEnvironment.getApplication().getCacheDir(), n, title);
         ImageList.setSelectedImages(null);
         ImageList.setTitle(null);
-        book = Robolectric.buildActivity(ActivityPhotoBook.class).setup().get();
+        controller = Robolectric.buildActivity(ActivityPhotoBook.class).setup();
+        book = controller.get();
         grid = book.findViewById(R.id.recyclerView);
         idle(0);
     }
@@ -183,10 +187,21 @@ public class ActivityPhotoBookTest {
         assertEquals(paths.get(0), ImageList.get(1));
         assertEquals(paths.get(2), ImageList.get(2));
         assertEquals("Trip", ((TextView) grid.getChildAt(0).findViewById(R.id.tvHeader)).getText().toString());
+
+        View one = page(1);
+        View two = page(2);
+        View three = page(3);
+        drag(one, 0, one.getHeight());
+        assertEquals(paths.get(2), ImageList.get(0));
+        assertEquals(paths.get(0), ImageList.get(1));
+        assertEquals(paths.get(1), ImageList.get(2));
+        assertSame(three, page(1));
+        assertSame(two, page(2));
+        assertSame(one, page(3));
     }
 
     @Test
-    public void deletingPageEmptiesSlotDropsCounterAndHidesNext() {
+    public void deletingPageEmptiesSlotDropsCounterAndHidesNextUntilFullAgain() {
         open(31, "Trip");
         page(2).findViewById(R.id.ivDeleteImage).performClick();
         idle(0);
@@ -195,6 +210,12 @@ public class ActivityPhotoBookTest {
         assertEquals(30, ImageList.getSelectedImagesSize());
         assertEquals("30/31", counter());
         assertFalse(book.findViewById(R.id.fabNext).isShown());
+
+        ImageList.add(paths.get(1));
+        controller.pause().resume();
+        idle(0);
+        assertEquals("31/31", counter());
+        assertTrue(book.findViewById(R.id.fabNext).isShown());
     }
 
     @Test

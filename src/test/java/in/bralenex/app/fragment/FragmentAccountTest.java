@@ -6,7 +6,6 @@ import static in.bralenex.app.activity.MainActivityDrawerTest.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,15 +111,15 @@ public class FragmentAccountTest {
     }
 
     @Test
-    public void aBlankThresholdStopsTheSavingThere() {
+    public void aBlankThresholdKeepsItsStoredValueAndTheRestAreSaved() {
         view(R.id.etSettingsIso).setText("400");
         view(R.id.etSettingsBrightnessMax).setText("");
         view(R.id.etSettingsColorCount).setText("2000");
-        assertThrows(NumberFormatException.class, this::leave);
+        leave();
         assertEquals(400, PrefUtils.getISO());
-        assertEquals(400, ImageCheck.IMAGE_ISO);
-        assertEquals(994, PrefUtils.getColorCount());
-        assertEquals(thresholds[3], ImageCheck.IMAGE_COLOR_COUNT);
+        assertEquals(250, PrefUtils.getBrightnessMax());
+        assertEquals(2000, PrefUtils.getColorCount());
+        assertEquals(2000, ImageCheck.IMAGE_COLOR_COUNT);
     }
 
     private void answerLogOut(DialogAction action) {

@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.facebook.drawee.view.SimpleDraweeView;
+
 import in.bralenex.app.Host;
 import in.bralenex.app.Photos;
 import in.bralenex.app.R;
@@ -147,6 +149,7 @@ public class FragmentImagePagerTest {
         assertEquals(30, ImageList.getSelectedImagesSize());
         assertEquals("30/31", ((TextView) book.findViewById(R.id.tvCounter)).getText().toString());
         assertEquals(View.GONE, delete.getVisibility());
+        assertNull(((SimpleDraweeView) shownPage().findViewById(R.id.ivImage)).getController());
     }
 
     @Test
