@@ -61,7 +61,7 @@ public class ActivityLogin extends BaseActivity {
      * SHOWCASE_LOGIN_ID; the help button forces it every time.
      */
     private void showHelp(boolean force) {
-        Track.trackEvent(101, "Show Help");
+        Track.trackEvent(Track.ON_EVENT, "Show Help");
         MaterialShowcaseView.Builder builder = new MaterialShowcaseView.Builder(this)
                 .setTarget(fab)
                 .setContentText("Tap Contact Icon to Sign Up")
@@ -75,7 +75,7 @@ public class ActivityLogin extends BaseActivity {
     }
 
     private void shakeFab() {
-        Track.trackEvent(101, "Shake FAB");
+        Track.trackEvent(Track.ON_EVENT, "Shake FAB");
         fab.startAnimation(shake);
     }
 
@@ -101,7 +101,7 @@ public class ActivityLogin extends BaseActivity {
     }
 
     private void startLogIn(final String email) {
-        Track.trackEvent(101, "Start Login");
+        Track.trackEvent(Track.ON_EVENT, "Start Login");
         showLoader();
         // On success the user is stored, which also persists email and object id, before moving
         // on, so the next screen can rely on getUser.
@@ -133,7 +133,7 @@ public class ActivityLogin extends BaseActivity {
      * Finishes itself so back from the main screen does not return to login.
      */
     private void startMain() {
-        Track.trackEvent(101, "Start Main Activity");
+        Track.trackEvent(Track.ON_EVENT, "Start Main Activity");
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }

@@ -23,6 +23,7 @@ import in.bralenex.app.adapter.AdapterHorizontalThumbs;
 import in.bralenex.app.adapter.AdapterPhotoBook;
 import in.bralenex.app.fragment.FragmentPhotoBook;
 import in.bralenex.app.fragment.FragmentSavedBooks;
+import in.bralenex.app.util.ImageCheck;
 import in.bralenex.app.util.ImageList;
 import in.bralenex.app.util.Log;
 import in.bralenex.app.util.PrefUtils;
@@ -185,10 +186,10 @@ public class ActivityPhotoBook extends BaseActivity {
             if (ImageList.getSelectedImagesSize() == 0) {
                 tvPhotoCounter.setText("n/a");
             } else {
-                tvPhotoCounter.setText(ImageList.getSelectedImagesSize() + "/31");
+                tvPhotoCounter.setText(ImageList.getSelectedImagesSize() + "/" + ImageCheck.MAX_PICTURES_COUNT);
             }
         }
-        if (ImageList.getSelectedImagesSize() >= 31) {
+        if (ImageList.getSelectedImagesSize() >= ImageCheck.MAX_PICTURES_COUNT) {
             if (!fabNext.isShown()) {
                 // A hidden view is not drawn, so it is shown before its animation starts.
                 fabNext.setVisibility(View.VISIBLE);

@@ -429,7 +429,7 @@ public class AdapterChoosePhotos extends RecyclerView.Adapter<RecyclerView.ViewH
 						{
 							// At 31 or more selected, only a toast is shown here. Whether the add
 							// is refused is up to activity.addSelectedItem.
-							if (ImageList.getSelectedImagesSize() >= 31)
+							if (ImageList.getSelectedImagesSize() >= ImageCheck.MAX_PICTURES_COUNT)
 							{
 								Toast.makeText(activity, activity.getString(R.string.toast_max_selected), Toast.LENGTH_SHORT).show();
 							}

@@ -19,6 +19,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import in.bralenex.app.R;
 import in.bralenex.app.activity.ActivityPhotoBook;
+import in.bralenex.app.util.ImageCheck;
 import in.bralenex.app.util.ImageList;
 
 /**
@@ -101,6 +102,6 @@ public class AdapterHorizontalThumbs extends RecyclerView.Adapter<RecyclerView.V
 	{
 		// The count is fixed at 31, matching the 31-photo selection limit in AdapterChoosePhotos.
 		// ImageList must answer get() for indexes 0 to 30.
-		return 31;
+		return ImageCheck.MAX_PICTURES_COUNT;
 	}
 }

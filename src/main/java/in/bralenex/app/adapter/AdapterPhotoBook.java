@@ -53,10 +53,7 @@ public class AdapterPhotoBook extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        boolean isHeader = isHeader(position);
-        // Returns 1 for headers and 0 for pages; 0 must match TYPE_IMAGE so onCreateViewHolder
-        // inflates the page layout.
-        return isHeader ? 1 : 0;
+        return isHeader(position) ? 1 : TYPE_IMAGE;
     }
 
 

@@ -23,6 +23,7 @@ import in.bralenex.app.R;
 import in.bralenex.app.UserSession;
 import in.bralenex.app.activity.ActivitySelectPhotos;
 import in.bralenex.app.fragment.FragmentSelectPhotos;
+import in.bralenex.app.util.ImageCheck;
 import in.bralenex.app.util.ImageList;
 
 import java.text.SimpleDateFormat;
@@ -52,8 +53,7 @@ abstract class BaseImageCheckAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemViewType(int position) {
-        boolean isHeader = isHeader(position);
-        return isHeader ? R.layout.gallery_header : R.layout.gallery_item;
+        return isHeader(position) ? TYPE_HEADER : TYPE_IMAGE;
     }
 
     @Override
@@ -166,7 +166,7 @@ abstract class BaseImageCheckAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // warning; adding is then left to activity.addSelectedItem, which can refuse
                     // it.
                     if(!ImageList.getSelectedImages().contains(item.getImagePath())
-                            && ImageList.getSelectedImagesSize() >= 31){
+                            && ImageList.getSelectedImagesSize() >= ImageCheck.MAX_PICTURES_COUNT){
                         Toast.makeText(activity, activity.getString(R.string.toast_max_selected), Toast.LENGTH_SHORT).show();
                     }
                     // Tapping a selected image always deselects it, whatever its check result.

@@ -262,7 +262,7 @@ abstract class BaseLocationImageCheckAdapter extends RecyclerView.Adapter<Recycl
                         // still attempted, and activity.addSelectedItem decides whether it
                         // succeeds.
                         if (!ImageList.getSelectedImages().contains(item.getImagePath())
-                                && ImageList.getSelectedImagesSize() >= 31) {
+                                && ImageList.getSelectedImagesSize() >= ImageCheck.MAX_PICTURES_COUNT) {
                             Toast.makeText(activity, activity.getString(R.string.toast_max_selected), Toast.LENGTH_SHORT).show();
                         }
                         // A second tap on an already selected image deselects it. Images that

@@ -26,6 +26,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import in.bralenex.app.R;
 import in.bralenex.app.activity.ActivitySelectPhotos;
 import in.bralenex.app.adapter.ImageItem;
+import in.bralenex.app.util.ImageCheck;
 import in.bralenex.app.util.LocationUtil;
 import in.bralenex.app.util.Log;
 import in.bralenex.app.util.NameFragment;
@@ -67,11 +68,11 @@ public class FragmentBrowseOptions extends BaseFragment implements View.OnClickL
      * true and shows it every time.
      */
     private void showHelp(boolean showNow) {
-        Track.trackEvent(101, "Show Help");
+        Track.trackEvent(Track.ON_EVENT, "Show Help");
         try {
             MaterialShowcaseView.Builder builder = new MaterialShowcaseView.Builder(getActivity())
                     .setTarget(tvTitleAlbum)
-                    .setContentText(getString(R.string.help_browse_options, 31))
+                    .setContentText(getString(R.string.help_browse_options, ImageCheck.MAX_PICTURES_COUNT))
                     .setMaskColour(getResources().getColor(R.color.colorHalfTransparent))
                     .setUseAutoRadius(true)
                     .setListener(new IShowcaseListener() {
@@ -83,7 +84,7 @@ public class FragmentBrowseOptions extends BaseFragment implements View.OnClickL
                             if (isFragmentValid()) {
                                 new MaterialShowcaseView.Builder(getActivity())
                                         .setTarget(tvTitleLocation)
-                                        .setContentText(getString(R.string.help_browse_options, 31))
+                                        .setContentText(getString(R.string.help_browse_options, ImageCheck.MAX_PICTURES_COUNT))
                                         .setDismissOnTouch(true)
                                         .setMaskColour(getResources().getColor(R.color.colorHalfTransparent))
                                         .setUseAutoRadius(true)
@@ -260,12 +261,12 @@ public class FragmentBrowseOptions extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.llAlbum:
-                Track.trackEvent(102, "Albums");
+                Track.trackEvent(Track.ON_CLICK, "Albums");
                 ((ActivitySelectPhotos) getActivity()).addFragment(FolderListFragment.newInstance());
                 break;
 
             case R.id.llLocation:
-                Track.trackEvent(102, "Cities");
+                Track.trackEvent(Track.ON_CLICK, "Cities");
                 ((ActivitySelectPhotos) getActivity()).addFragment(FragmentSelectPhotos.newInstance(null));
                 break;
         }

@@ -42,7 +42,7 @@ public class FragmentCheckoutDelivery extends BaseFragment {
         binding = FragmentCheckoutDeliveryBinding.inflate(inflater, container, false);
         View view = binding.getRoot();
         binding.fab.setOnClickListener((View view1) -> {
-            Track.trackEvent(102, getFragmentName(), "Next");
+            Track.trackEvent(Track.ON_CLICK, getFragmentName(), "Next");
             if (checkFields()) {
                 // The address is stored in OrderState before any network call, so later checkout
                 // steps can read it from there.

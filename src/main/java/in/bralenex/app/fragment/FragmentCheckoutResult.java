@@ -161,7 +161,7 @@ public class FragmentCheckoutResult extends BaseFragment {
             tvResult.setText(Html.fromHtml(getString(R.string.checkout_order_success_response_new,
                     order.getTxnId(), delivery_date, order.getEmail())));
         }
-        Track.trackEvent(101, "Order placed");
+        Track.trackEvent(Track.ON_EVENT, "Order placed");
     }
 
     private void startUpload() {

@@ -112,7 +112,7 @@ public class FragmentCheckoutReview extends BaseFragment {
     }
 
     private void onShowCouponDialog() {
-        Track.trackEvent(102, getFragmentName(), "Set Coupon");
+        Track.trackEvent(Track.ON_CLICK, getFragmentName(), "Set Coupon");
         etCoupon = (EditText)new MaterialDialog.Builder(getActivity())
                 .title(R.string.dialog_enter_coupon_code)
                 .customView(R.layout.dialog_edittext, false)
@@ -179,7 +179,7 @@ public class FragmentCheckoutReview extends BaseFragment {
     }
 
     private void onFabClick(){
-        Track.trackEvent(102, getFragmentName(), "Next");
+        Track.trackEvent(Track.ON_CLICK, getFragmentName(), "Next");
 
         final Order order = OrderState.getInstance().getOrder();
         if (order != null) {
@@ -263,7 +263,7 @@ public class FragmentCheckoutReview extends BaseFragment {
     }
 
     private void setDiscounts(PayUOrder order, Settings settings, Coupon coupon) {
-        if (coupon.getCouponType() == 1) {
+        if (coupon.getCouponType() == Coupon.TYPE_DISCOUNT) {
             tvBookPrice.setText(getFormattedPrice(
                 (settings.getBookPrice() / 100.0) * (100 - coupon.getDiscount())));
             tvShippingPrice.setText(getFormattedPrice(settings.getShippingPrice()));
@@ -272,7 +272,7 @@ public class FragmentCheckoutReview extends BaseFragment {
             String price = getFormattedPrice(discountPrice);
             tvTotalPrice.setText(price);
             order.setAmount(getPrice(discountPrice));
-        } else if (coupon.getCouponType() == 2) {
+        } else if (coupon.getCouponType() == Coupon.TYPE_CITY) {
             if (order.getCity() != null && order.getCity().equalsIgnoreCase(coupon.getCity())) {
                 tvBookPrice.setText(getFormattedPrice(
                     (settings.getBookPrice() / 100.0) * (100 - coupon.getDiscount())));
@@ -285,7 +285,7 @@ public class FragmentCheckoutReview extends BaseFragment {
                 Toast.makeText(tvBookPrice.getContext(), "Wrong delivery City", Toast.LENGTH_SHORT).show();
                 removeCoupon();
             }
-        } else if (coupon.getCouponType() == 3) {
+        } else if (coupon.getCouponType() == Coupon.TYPE_VERSION) {
             double versionName = -1;
             try {
                 PackageManager m = tvBookPrice.getContext().getPackageManager();

@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import in.bralenex.app.R;
 import in.bralenex.app.activity.ActivityPhotoBook;
 import in.bralenex.app.adapter.AdapterHorizontalThumbs;
+import in.bralenex.app.util.ImageCheck;
 import in.bralenex.app.util.ImageList;
 import in.bralenex.app.util.Log;
 import in.bralenex.app.util.NameFragment;
@@ -133,7 +134,7 @@ public class FragmentImagePager extends BaseFragment {
         public int getCount() {
             // The page count is fixed at 31 whatever ImageList holds, so every index 0 to 30 must
             // be valid for ImageList.get.
-            return 31;
+            return ImageCheck.MAX_PICTURES_COUNT;
         }
 
     }

@@ -155,7 +155,7 @@ public class APIService {
 
     private <T> void doAPICallResponse(Call<T> apiCall, final SimpleCallBack callBack)
             throws APIException {
-        Track.trackEvent(103, "URL: " + apiCall.request().url());
+        Track.trackEvent(Track.ON_API, "URL: " + apiCall.request().url());
         apiCall.enqueue(new Callback<T>() {
             @Override
             public void onResponse(Call<T> call, Response<T> response) {

@@ -127,7 +127,7 @@ public class PrefUtils {
      * otherwise nothing is written and it returns false.
      */
     public static boolean setUploadList() {
-        if (getSavedSelectedList().size() >= 31) {
+        if (getSavedSelectedList().size() >= ImageCheck.MAX_PICTURES_COUNT) {
             // The two branches differ only in that unsaved ImageList changes are written first, so
             // the copy sees the latest selection.
             if (!ImageList.isChanged()){

@@ -1,6 +1,7 @@
 package in.bralenex.app.service.response.models;
 
 import in.bralenex.app.UserSession;
+import in.bralenex.app.util.ImageCheck;
 import in.bralenex.app.util.Log;
 import in.bralenex.app.util.PrefUtils;
 
@@ -43,7 +44,7 @@ public class PhotoBook extends BaseOwnedModel {
         PhotoBook photoBook = new PhotoBook();
         photoBook.setAlbumID(UUID.randomUUID().toString());
         photoBook.setAlbumTitle(PrefUtils.getSavedSelectedTitle());
-        photoBook.setImageCount(31);
+        photoBook.setImageCount(ImageCheck.MAX_PICTURES_COUNT);
         // More than 32 paths make getField fail for the extra indexes; those are logged and
         // skipped.
         photoBook.setPathIndexes(PrefUtils.getUploadList());
