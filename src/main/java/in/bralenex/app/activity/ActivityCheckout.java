@@ -49,8 +49,7 @@ public class ActivityCheckout extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (!isShowQuitDialog()) {
-            Intent callingIntent = new Intent(this, ActivityPhotoBook.class);
-            startActivity(callingIntent);
+            startActivity(new Intent(this, ActivityPhotoBook.class));
             finish();
         } else {
             showQuitDialog();

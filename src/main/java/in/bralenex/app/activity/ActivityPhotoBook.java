@@ -55,8 +55,7 @@ public class ActivityPhotoBook extends BaseActivity {
                 // Checkout opens only when the upload list is set and a title exists. When both
                 // fail, only the images message shows, since the first failing check wins.
                 if (PrefUtils.setUploadList() && !TextUtils.isEmpty(PrefUtils.getSavedSelectedTitle())) {
-                    Intent t1 = new Intent(ActivityPhotoBook.this, ActivityCheckout.class);
-                    startActivity(t1);
+                    startActivity(new Intent(ActivityPhotoBook.this, ActivityCheckout.class));
                 } else if (!PrefUtils.setUploadList()) {
                     Toast.makeText(ActivityPhotoBook.this, "Have you removed any images?",Toast.LENGTH_LONG).show();
                 } else if (TextUtils.isEmpty(PrefUtils.getSavedSelectedTitle())){
@@ -157,9 +156,9 @@ public class ActivityPhotoBook extends BaseActivity {
             // USE_SAVED, so back from there does not return here.
             if (useSaved) {
                 Log.d("back", "3");
-                Intent t = new Intent(this, ActivitySelectPhotos.class);
-                t.putExtra(FragmentSavedBooks.USE_SAVED, true);
-                startActivity(t);
+                Intent intent = new Intent(this, ActivitySelectPhotos.class);
+                intent.putExtra(FragmentSavedBooks.USE_SAVED, true);
+                startActivity(intent);
             }
         }
     }

@@ -350,7 +350,7 @@ public class AdapterChoosePhotos extends RecyclerView.Adapter<RecyclerView.ViewH
 			}
 			else
 			{
-				item.setFileSize(-2);
+				item.setFileSize(ImageCheck.NOT_AVAILABLE);
 			}
 
 		}
@@ -361,7 +361,7 @@ public class AdapterChoosePhotos extends RecyclerView.Adapter<RecyclerView.ViewH
 			try
 			{
 				exif = new ExifInterface(item.getImagePath().replace("file://", ""));
-				item.setExifISO(exif.getAttributeInt(ExifInterface.TAG_ISO_SPEED_RATINGS, -2));
+				item.setExifISO(exif.getAttributeInt(ExifInterface.TAG_ISO_SPEED_RATINGS, ImageCheck.NOT_AVAILABLE));
 			}
 			catch (IOException e)
 			{
@@ -483,13 +483,13 @@ public class AdapterChoosePhotos extends RecyclerView.Adapter<RecyclerView.ViewH
 					}
 				}
 			});
-			tvImageName = (TextView) itemView.findViewById(R.id.tvImageName);
-			ivImage = (SimpleDraweeView) itemView.findViewById(R.id.ivImage);
+			tvImageName = itemView.findViewById(R.id.tvImageName);
+			ivImage = itemView.findViewById(R.id.ivImage);
 			// The focus point (0.5, 0.0) crops from the top centre, keeping the top of tall
 			// photos.
 			ivImage.getHierarchy().setActualImageFocusPoint(new PointF(0.5f, 0.0f));
-			ivBadImage = (ImageView) itemView.findViewById(R.id.ivBadImage);
-			ivImageSelected = (ImageView) itemView.findViewById(R.id.ivImageSelected);
+			ivBadImage = itemView.findViewById(R.id.ivBadImage);
+			ivImageSelected = itemView.findViewById(R.id.ivImageSelected);
 			ivImageNeedChecking = itemView.findViewById(R.id.ivImageNeedChecking);
 		}
 	}
@@ -501,7 +501,7 @@ public class AdapterChoosePhotos extends RecyclerView.Adapter<RecyclerView.ViewH
 		public HeaderViewHolder(View view)
 		{
 			super(view);
-			tvHeader = (TextView) itemView.findViewById(R.id.tvHeader);
+			tvHeader = itemView.findViewById(R.id.tvHeader);
 		}
 	}
 

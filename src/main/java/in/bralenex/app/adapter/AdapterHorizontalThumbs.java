@@ -38,11 +38,9 @@ public class AdapterHorizontalThumbs extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder;
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.book_item_horizontal, parent,
                 false);
-        holder = new ImageViewHolder(view);
-        return holder;
+        return new ImageViewHolder(view);
     }
 
     public class ImageViewHolder extends RecyclerView.ViewHolder {
@@ -58,7 +56,7 @@ public class AdapterHorizontalThumbs extends RecyclerView.Adapter<RecyclerView.V
 					// activity's ignoreFragmentCount() is called.
 					if (ImageList.get(getAdapterPosition())!=null
 							&&
-							!ImageList.get(getAdapterPosition()).equals("e"))
+							!ImageList.get(getAdapterPosition()).equals(ImageList.EMPTY_IMAGE))
 					{
 						mPager.setCurrentItem(getAdapterPosition());
 					}
@@ -68,7 +66,7 @@ public class AdapterHorizontalThumbs extends RecyclerView.Adapter<RecyclerView.V
 					}
 				}
             });
-			ivImage = (SimpleDraweeView) itemView.findViewById(R.id.ivImage);
+			ivImage = itemView.findViewById(R.id.ivImage);
 			ivImage.getHierarchy().setActualImageFocusPoint(new PointF(0.5f, 0.0f));
 		}
 	}
@@ -91,10 +89,10 @@ public class AdapterHorizontalThumbs extends RecyclerView.Adapter<RecyclerView.V
 				.setLocalThumbnailPreviewsEnabled(true)
 				.build();
 
-		AbstractDraweeController controller2 = Fresco.newDraweeControllerBuilder()
+		AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
 				.setImageRequest(imageRequest)
 				.build();
-        imageHolder.ivImage.setController(controller2);
+        imageHolder.ivImage.setController(controller);
     }
 
 	@Override

@@ -38,9 +38,9 @@ public class AdapterOrderedBooks extends ArrayAdapter<PhotoBook> {
 		if(viewHolder == null && convertView != null){
             viewHolder = new ViewHolder();
             
-            viewHolder.titleTextView = (TextView) convertView.findViewById(R.id.tvTitle);
-            viewHolder.status = (TextView) convertView.findViewById(R.id.tvStatus);
-            viewHolder.date = (TextView) convertView.findViewById(R.id.tvDate);
+            viewHolder.titleTextView = convertView.findViewById(R.id.tvTitle);
+            viewHolder.status = convertView.findViewById(R.id.tvStatus);
+            viewHolder.date = convertView.findViewById(R.id.tvDate);
             
             convertView.setTag(viewHolder);
          }

@@ -142,11 +142,11 @@ public class AdapterPhotoBook extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     // An empty slot (null path or "e") sends the user back to the previous screen
                     // to pick photos; a filled slot opens the pager.
-                    ImageItem object = imageList.get(getAdapterPosition());
+                    ImageItem item = imageList.get(getAdapterPosition());
 
-                    Log.d(TAG,"path = "+object.getImagePath());
+                    Log.d(TAG,"path = "+item.getImagePath());
 
-                    if (object.getImagePath() == null || "e".equals(object.getImagePath())) {
+                    if (item.getImagePath() == null || ImageList.EMPTY_IMAGE.equals(item.getImagePath())) {
                         activity.onBackPressed();
                     } else {
                         // The pager index is one less than the adapter position because slot 0 is
@@ -245,7 +245,7 @@ public class AdapterPhotoBook extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     // These fields are looked up only after show() so the custom view already
                     // exists; onPositive relies on them being set by then.
-                    dedicationCounter = (TextView) dialog.getCustomView().findViewById(R.id.dedication_counter);
+                    dedicationCounter = dialog.getCustomView().findViewById(R.id.dedication_counter);
                     etDedicationContent = dialog.getCustomView().findViewById(R.id.etDedicationContent);
                     //For character counter
                     etDedicationContent.getInputWidget().setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_CHAR_COUNT_CONTENT)});

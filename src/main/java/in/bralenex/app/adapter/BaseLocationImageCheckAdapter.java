@@ -84,8 +84,8 @@ abstract class BaseLocationImageCheckAdapter extends RecyclerView.Adapter<Recycl
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_IMAGE) {
-            View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_item, parent, false);
-            return new ImageViewHolder(view1);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_item, parent, false);
+            return new ImageViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_header, parent, false);
             return new HeaderViewHolder(view);
@@ -182,13 +182,13 @@ abstract class BaseLocationImageCheckAdapter extends RecyclerView.Adapter<Recycl
                 // The cast to int loses the real size for files of 2 GiB or more.
                 item.setFileSize((int) file.length());
             } else {
-                item.setFileSize(-2);
+                item.setFileSize(ImageCheck.NOT_AVAILABLE);
             }
         }
         if (item.getExifISO() == -1) {
             try {
                 ExifInterface exif = new ExifInterface(item.getImagePath().replace("file://", ""));
-                item.setExifISO(exif.getAttributeInt(ExifInterface.TAG_ISO_SPEED_RATINGS, -2));
+                item.setExifISO(exif.getAttributeInt(ExifInterface.TAG_ISO_SPEED_RATINGS, ImageCheck.NOT_AVAILABLE));
 
             } catch (IOException e) {
                 e.printStackTrace();

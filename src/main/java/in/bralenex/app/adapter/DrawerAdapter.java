@@ -28,9 +28,8 @@ public class DrawerAdapter extends ArrayAdapter<DrawerItem> {
 		// Reuses the recycled row when one is given; otherwise inflates a new one.
 		View v = convertView;
 		if (v == null) {
-			LayoutInflater vi;
-			vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			v = vi.inflate(resource, parent, false);
+			LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			v = inflater.inflate(resource, parent, false);
 		}
 
 		TextView textView = (TextView) v;

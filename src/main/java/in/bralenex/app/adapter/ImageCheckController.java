@@ -76,7 +76,7 @@ class ImageCheckController extends BaseControllerListener<ImageInfo> {
                         // same item while the bitmap was loading.
                         if (!item.isChecksPerformed()) {
                             new Thread(() -> {
-                                checkFileSizeAndIso(item);
+                                checkFileSize(item);
                                 checkExifIso(item);
                                 checkBrightnessLevel(loadedBitmap);
 
@@ -106,13 +106,13 @@ class ImageCheckController extends BaseControllerListener<ImageInfo> {
     }
 
     private void checkColorCount(Bitmap loadedBitmap) {
-        final long time3 = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
         // -1 means not yet computed, so an existing count is never recalculated.
         if (item.getColorCount() == -1) {
-            int tempInt = ImageCheck.getNumberOfColors(loadedBitmap);
-            item.setColorCount(tempInt);
-            Log.d(TAG, "color number:" + tempInt
-                    + "\ntook: " + (System.currentTimeMillis() - time3) + " ms");
+            int colorCount = ImageCheck.getNumberOfColors(loadedBitmap);
+            item.setColorCount(colorCount);
+            Log.d(TAG, "color number:" + colorCount
+                    + "\ntook: " + (System.currentTimeMillis() - startTime) + " ms");
         }
     }
 
@@ -127,14 +127,14 @@ class ImageCheckController extends BaseControllerListener<ImageInfo> {
         Log.d("Fresco", getClass() + ": " + throwable + "Error loading:" + id);
     }
 
-    private void checkFileSizeAndIso(ImageItem item) {
+    private void checkFileSize(ImageItem item) {
         if (item.getFileSize() == -1) {
             File file = new File(item.getImagePath().replace("file://", ""));
 
             if (file.exists()) {
                 item.setFileSize((int) file.length());
             } else {
-                item.setFileSize(-2);
+                item.setFileSize(ImageCheck.NOT_AVAILABLE);
             }
         }
     }
@@ -146,12 +146,12 @@ class ImageCheckController extends BaseControllerListener<ImageInfo> {
         if (item.getExifISO() == -1) {
             try {
                 ExifInterface exif = new ExifInterface(item.getImagePath().replace("file://", ""));
-                item.setExifISO(exif.getAttributeInt(ExifInterface.TAG_ISO_SPEED_RATINGS, -2));
+                item.setExifISO(exif.getAttributeInt(ExifInterface.TAG_ISO_SPEED_RATINGS, ImageCheck.NOT_AVAILABLE));
                 return;
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            item.setExifISO(-2);
+            item.setExifISO(ImageCheck.NOT_AVAILABLE);
         }
     }
 
@@ -160,10 +160,10 @@ class ImageCheckController extends BaseControllerListener<ImageInfo> {
             final long time = System.currentTimeMillis();
             // Images under 10 px in either dimension get a fixed brightness of 1. Larger ones are
             // measured on the full bitmap, not a scaled copy.
-            int tempInt = loadedBitmap.getWidth() / 10 > 0 && loadedBitmap.getHeight() / 10 > 0
+            int brightness = loadedBitmap.getWidth() / 10 > 0 && loadedBitmap.getHeight() / 10 > 0
                     ? ImageCheck.getImageBrightness(loadedBitmap) : 1;
-            item.setBrightnessLevel(tempInt);
-            Log.d(TAG, "brightness :" + tempInt + "\ntook: " + (System.currentTimeMillis() - time) + " ms");
+            item.setBrightnessLevel(brightness);
+            Log.d(TAG, "brightness :" + brightness + "\ntook: " + (System.currentTimeMillis() - time) + " ms");
         }
     }
 }

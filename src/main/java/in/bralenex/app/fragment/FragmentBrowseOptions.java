@@ -16,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -135,23 +134,21 @@ public class FragmentBrowseOptions extends BaseFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_select_browse_option, container, false);
 
-        llAlbum = (FrameLayout) v.findViewById(R.id.llAlbum);
+        llAlbum = v.findViewById(R.id.llAlbum);
         llAlbum.setOnClickListener(this);
-        tvTitleAlbum = (TextView) llAlbum.findViewById(R.id.tvSortingTitle);
+        tvTitleAlbum = llAlbum.findViewById(R.id.tvSortingTitle);
         tvTitleAlbum.setText(getString(R.string.title_order_by_album));
-        tvAdditionalDataAlbum = (TextView) llAlbum.findViewById(R.id.tvAdditionalData);
-        ivImageAlbum = (SimpleDraweeView) llAlbum.findViewById(R.id.ivImage);
-        GenericDraweeHierarchy roundingParamsDesc = ivImageAlbum.getHierarchy();
-        roundingParamsDesc.setActualImageFocusPoint(new PointF(.5f, 0.0f));
+        tvAdditionalDataAlbum = llAlbum.findViewById(R.id.tvAdditionalData);
+        ivImageAlbum = llAlbum.findViewById(R.id.ivImage);
+        ivImageAlbum.getHierarchy().setActualImageFocusPoint(new PointF(.5f, 0.0f));
         setSortingImage(ivImageAlbum, LocationUtil.CursorType.ALBUMS);
-        llLocation = (FrameLayout) v.findViewById(R.id.llLocation);
+        llLocation = v.findViewById(R.id.llLocation);
         llLocation.setOnClickListener(this);
-        tvTitleLocation = (TextView) llLocation.findViewById(R.id.tvSortingTitle);
+        tvTitleLocation = llLocation.findViewById(R.id.tvSortingTitle);
         tvTitleLocation.setText(getString(R.string.title_show_all_pictures));
-        tvAdditionalDataLocation = (TextView) llLocation.findViewById(R.id.tvAdditionalData);
-        ivImageLocation = (SimpleDraweeView) llLocation.findViewById(R.id.ivImage);
-        GenericDraweeHierarchy roundingParamsDesc2 = ivImageLocation.getHierarchy();
-        roundingParamsDesc2.setActualImageFocusPoint(new PointF(.5f, 0.0f));
+        tvAdditionalDataLocation = llLocation.findViewById(R.id.tvAdditionalData);
+        ivImageLocation = llLocation.findViewById(R.id.ivImage);
+        ivImageLocation.getHierarchy().setActualImageFocusPoint(new PointF(.5f, 0.0f));
         setSortingImage(ivImageLocation, LocationUtil.CursorType.ALL_IMAGES);
         v.findViewById(R.id.help).setOnClickListener(v1 -> showHelp(true));
 
@@ -190,7 +187,7 @@ public class FragmentBrowseOptions extends BaseFragment implements View.OnClickL
         }
 
         String imagePath = null;
-        String tvAdditionalData = null;
+        String additionalData = null;
         Cursor imageCursor = LocationUtil.getCursorQuery(getContext());
         if (imageCursor == null) return;
 
@@ -206,13 +203,13 @@ public class FragmentBrowseOptions extends BaseFragment implements View.OnClickL
                         Log.d(TAG, "isBrightnessOK() = true");
                         imagePath = image.getImagePath();
                         albumImagePath = image.getImagePath();
-                        tvAdditionalData = imageCursor.getString(albumColumn);
+                        additionalData = imageCursor.getString(albumColumn);
                         break;
                     } else if (LocationUtil.CursorType.ALL_IMAGES == cursorType) {
                         if (folderImage != null && image.getImagePath() != null && !image.getImagePath().equals(albumImagePath)) {
                             imagePath = image.getImagePath();
                             image.setLocation(getContext(), imageCursor);
-                            tvAdditionalData = getString(R.string.option_folders);
+                            additionalData = getString(R.string.option_folders);
                             break;
                         }
                     }
@@ -222,9 +219,9 @@ public class FragmentBrowseOptions extends BaseFragment implements View.OnClickL
             }
             // The caption is set even when no image matched, in which case it is set to null.
             if (cursorType == LocationUtil.CursorType.ALBUMS) {
-                tvAdditionalDataAlbum.setText(tvAdditionalData);
+                tvAdditionalDataAlbum.setText(additionalData);
             } else {
-                tvAdditionalDataLocation.setText(tvAdditionalData);
+                tvAdditionalDataLocation.setText(additionalData);
             }
         } else {
             showNoImagesToast();

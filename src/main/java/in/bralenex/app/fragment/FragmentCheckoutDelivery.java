@@ -41,7 +41,7 @@ public class FragmentCheckoutDelivery extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FragmentCheckoutDeliveryBinding.inflate(inflater, container, false);
         View view = binding.getRoot();
-        binding.fab.setOnClickListener((View view1) -> {
+        binding.fab.setOnClickListener(v -> {
             Track.trackEvent(Track.ON_CLICK, getFragmentName(), "Next");
             if (checkFields()) {
                 // The address is stored in OrderState before any network call, so later checkout

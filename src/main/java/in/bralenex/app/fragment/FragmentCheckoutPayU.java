@@ -28,7 +28,7 @@ public class FragmentCheckoutPayU extends BaseFragment {
     private static final String TAG = "FragmentCheckoutPayU";
 
     private WebView webView;
-    private boolean initHandler;
+    private boolean urlCheckScheduled;
     Handler urlCheckingHandler = new Handler();
 
     @Override
@@ -37,7 +37,7 @@ public class FragmentCheckoutPayU extends BaseFragment {
         // The WebView and its page are set up for each new view, so a recreated view gets its
         // own configured WebView.
         if (webView != rootView.findViewById(R.id.webView)) {
-            webView = (WebView) rootView.findViewById(R.id.webView);
+            webView = rootView.findViewById(R.id.webView);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setDomStorageEnabled(true);
 
@@ -112,7 +112,7 @@ public class FragmentCheckoutPayU extends BaseFragment {
                         // starts and retries from the WebView's current URL.
                         fragmentManager.beginTransaction().replace(R.id.content, FragmentCheckoutResult.getInstance(result)).commit();
                     } catch (Exception e) {
-                        initHanler();
+                        scheduleUrlCheck();
                         FirebaseCrash.report(e);
                     }
                 }
@@ -141,8 +141,8 @@ public class FragmentCheckoutPayU extends BaseFragment {
         }
     };
 
-    private void initHanler() {
-        initHandler = true;
+    private void scheduleUrlCheck() {
+        urlCheckScheduled = true;
         urlCheckingHandler.postDelayed(urlCheckerRunnable, 1000);
     }
 
@@ -151,7 +151,7 @@ public class FragmentCheckoutPayU extends BaseFragment {
         super.onResume();
         ((ActivityCheckout) getActivity()).getProgressView().setPayment();
         // Once a commit has failed, each resume schedules another check after 1000 ms.
-        if (initHandler) {
+        if (urlCheckScheduled) {
             urlCheckingHandler.postDelayed(urlCheckerRunnable, 1000);
         }
     }

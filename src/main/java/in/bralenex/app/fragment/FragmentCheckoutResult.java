@@ -74,7 +74,7 @@ public class FragmentCheckoutResult extends BaseFragment {
                 getActivity().finish();
             }
         });
-        tvResult = (TextView) v.findViewById(R.id.tvResult);
+        tvResult = v.findViewById(R.id.tvResult);
         tvResult.setText("Loading...");
 
         if (getArguments() != null && getArguments().getString(ORDER_ID) != null) {
@@ -154,12 +154,12 @@ public class FragmentCheckoutResult extends BaseFragment {
 
         if (tvResult != null) {
             SimpleDateFormat dateFormatter = new SimpleDateFormat("dd/MMM/yyyy");
-            Calendar deliver_date = Calendar.getInstance();
-            deliver_date.add(Calendar.DATE, UserSession.getInstance().getDeliveryPeriod());
-            String delivery_date = dateFormatter.format(deliver_date.getTime());
+            Calendar deliveryDate = Calendar.getInstance();
+            deliveryDate.add(Calendar.DATE, UserSession.getInstance().getDeliveryPeriod());
+            String deliveryDateText = dateFormatter.format(deliveryDate.getTime());
 
             tvResult.setText(Html.fromHtml(getString(R.string.checkout_order_success_response_new,
-                    order.getTxnId(), delivery_date, order.getEmail())));
+                    order.getTxnId(), deliveryDateText, order.getEmail())));
         }
         Track.trackEvent(Track.ON_EVENT, "Order placed");
     }

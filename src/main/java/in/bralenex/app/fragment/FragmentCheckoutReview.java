@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -64,7 +63,7 @@ public class FragmentCheckoutReview extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_checkout_review, container, false);
 
-        bCode = (Button) v.findViewById(R.id.bAddCoupon);
+        bCode = v.findViewById(R.id.bAddCoupon);
         bCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -76,16 +75,16 @@ public class FragmentCheckoutReview extends BaseFragment {
         includeRight.setVisibility(View.GONE);
         includeLeft.setVisibility(View.GONE);
 
-        int paddingLeft = Application.displayWidth / 2;
-        int paddingBottom = Application.displayWidth / 2;
+        int previewWidth = Application.displayWidth / 2;
+        int previewHeight = Application.displayWidth / 2;
         ImageList.getSelectedImages(true);
 
         initPagePreview((SimpleDraweeView) v.findViewById(R.id.include1).findViewById(R.id.ivImage), 0,
-            paddingLeft, paddingBottom);
+            previewWidth, previewHeight);
         initPagePreview((SimpleDraweeView) v.findViewById(R.id.include2).findViewById(R.id.ivImage), 1,
-            paddingLeft, paddingBottom);
+            previewWidth, previewHeight);
 
-        tvTitle = (TextView) v.findViewById(R.id.tvTitle);
+        tvTitle = v.findViewById(R.id.tvTitle);
         tvTitle.setText(ImageList.getTitle());
 
         fab =  v.findViewById(R.id.fab);
@@ -95,18 +94,17 @@ public class FragmentCheckoutReview extends BaseFragment {
                 onFabClick();
             }
         });
-        tvBookPrice = (TextView) v.findViewById(R.id.tvBookPrice);
-        tvShippingPrice = (TextView) v.findViewById(R.id.tvShippingPrice);
-        tvTotalPrice = (TextView) v.findViewById(R.id.tvTotalPrice);
+        tvBookPrice = v.findViewById(R.id.tvBookPrice);
+        tvShippingPrice = v.findViewById(R.id.tvShippingPrice);
+        tvTotalPrice = v.findViewById(R.id.tvTotalPrice);
 
-        TextView review_shipped_days = (TextView) v.findViewById(R.id.review_shipped_days);
-        review_shipped_days.setText(String.format(getString(R.string.review_shipped_in_days),
+        TextView tvShippedDays = v.findViewById(R.id.review_shipped_days);
+        tvShippedDays.setText(String.format(getString(R.string.review_shipped_in_days),
                 UserSession.getInstance().getSettings().getDeliveryPeriod()));
 
         PayUOrder order = OrderState.getInstance().getPayOrder();
         if (order != null) {
-            Settings s = UserSession.getInstance().getSettings();
-            setSettingsPrice(s, order);
+            setSettingsPrice(UserSession.getInstance().getSettings(), order);
         }
         return v;
     }
@@ -162,7 +160,7 @@ public class FragmentCheckoutReview extends BaseFragment {
         .getCustomView().findViewById(R.id.etCoupon);
     }
 
-    private void initPagePreview(SimpleDraweeView sdw, int index, int x, int y) {
+    private void initPagePreview(SimpleDraweeView imageView, int index, int width, int height) {
         if (ImageList.get(index) == null) {
             return;
         }
@@ -170,10 +168,9 @@ public class FragmentCheckoutReview extends BaseFragment {
 
         if (builder != null) {
             ImageRequest request = builder.setAutoRotateEnabled(true).setResizeOptions(
-                new ResizeOptions(x, y)).setLocalThumbnailPreviewsEnabled(true).build();
+                new ResizeOptions(width, height)).setLocalThumbnailPreviewsEnabled(true).build();
             if (request != null) {
-                DraweeController c = Fresco.newDraweeControllerBuilder().setImageRequest(request).build();
-                sdw.setController(c);
+                imageView.setController(Fresco.newDraweeControllerBuilder().setImageRequest(request).build());
             }
         }
     }
@@ -197,10 +194,10 @@ public class FragmentCheckoutReview extends BaseFragment {
                 protected void onSuccess(Response<ApiResponse<Order>> response) {
                     super.onSuccess(response);
 
-                    Order order = response.body().getData();
-                    OrderState.getInstance().setOrder(order);
+                    Order updatedOrder = response.body().getData();
+                    OrderState.getInstance().setOrder(updatedOrder);
                     if(OrderState.getInstance().getPayOrder().getAmount() == 0){
-                        handleFreeOrder(order.getObjectId());
+                        handleFreeOrder(updatedOrder.getObjectId());
                     } else {
                         try {
                             getFragmentManager().beginTransaction().replace(R.id.content, new FragmentCheckoutPayU())
@@ -269,8 +266,7 @@ public class FragmentCheckoutReview extends BaseFragment {
             tvShippingPrice.setText(getFormattedPrice(settings.getShippingPrice()));
             double discountPrice = (settings.getBookPrice() / 100.0) * (100 - coupon.getDiscount())
                     + settings.getShippingPrice();
-            String price = getFormattedPrice(discountPrice);
-            tvTotalPrice.setText(price);
+            tvTotalPrice.setText(getFormattedPrice(discountPrice));
             order.setAmount(getPrice(discountPrice));
         } else if (coupon.getCouponType() == Coupon.TYPE_CITY) {
             if (order.getCity() != null && order.getCity().equalsIgnoreCase(coupon.getCity())) {
@@ -286,21 +282,21 @@ public class FragmentCheckoutReview extends BaseFragment {
                 removeCoupon();
             }
         } else if (coupon.getCouponType() == Coupon.TYPE_VERSION) {
-            double versionName = -1;
+            double appVersion = -1;
             try {
-                PackageManager m = tvBookPrice.getContext().getPackageManager();
+                PackageManager packageManager = tvBookPrice.getContext().getPackageManager();
                 String packageName = tvBookPrice.getContext().getPackageName();
-                PackageInfo packageInfo = m.getPackageInfo(packageName, 0);
+                PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
                 try {
-                    versionName = Double.parseDouble(packageInfo.versionName.replaceFirst("^(\\d+\\.\\d+)\\..*", "$1"));
+                    appVersion = Double.parseDouble(packageInfo.versionName.replaceFirst("^(\\d+\\.\\d+)\\..*", "$1"));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            if (versionName != -1) {
-                if (versionName >= coupon.getVersion()) {
+            if (appVersion != -1) {
+                if (appVersion >= coupon.getVersion()) {
                     tvBookPrice.setText(getFormattedPrice(
                         (settings.getBookPrice() / 100.0) * (100 - coupon.getDiscount())));
                     tvShippingPrice.setText(getFormattedPrice(

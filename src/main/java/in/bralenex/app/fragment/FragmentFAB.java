@@ -35,7 +35,7 @@ public class FragmentFAB extends BaseFragment {
             }
         });
         help = view.findViewById(R.id.help);
-        help.setOnClickListener((View view1) -> showHelp(true));
+        help.setOnClickListener(v -> showHelp(true));
         showHelp(false);
 
         shake = AnimationUtils.loadAnimation(getActivity().getBaseContext(), R.anim.shake_view);

@@ -61,7 +61,7 @@ public class FragmentImage extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_image, container, false);
-        ivImage = (SimpleDraweeView) view.findViewById(R.id.ivImage);
+        ivImage = view.findViewById(R.id.ivImage);
         // Defaults to -1 when the argument is absent, so ImageList.get receives -1 in that case.
         imageIndex = getArguments().getInt(IMAGE_INDEX, -1);
         imagePath = ImageList.get(imageIndex);
@@ -71,7 +71,7 @@ public class FragmentImage extends BaseFragment {
 
         // Both null and "e" mean the slot has no photo, so the delete button stays hidden and no
         // image request is made.
-        if (imagePath != null && !"e".equals(imagePath)) {
+        if (imagePath != null && !ImageList.EMPTY_IMAGE.equals(imagePath)) {
             ivDeleteImage.setVisibility(View.VISIBLE);
             // Width and height are derived from the display width with integer division, e.g. 1080
             // gives 1080 x 1920 (1080 / 9 = 120, 120 * 16 = 1920).
@@ -118,7 +118,7 @@ public class FragmentImage extends BaseFragment {
             public void onClick(View v) {
                 // Only empty slots open selection, and this screen is finished so the user goes
                 // back through photo selection with the saved list.
-                if (imagePath == null || "e".equals(imagePath)) {
+                if (imagePath == null || ImageList.EMPTY_IMAGE.equals(imagePath)) {
                     Intent intent = new Intent(getActivity(), ActivitySelectPhotos.class);
                     intent.putExtra(FragmentSavedBooks.USE_SAVED, true);
                     startActivity(intent);

@@ -41,11 +41,11 @@ public class FragmentImagePager extends BaseFragment {
 
 
     public static FragmentImagePager newInstance(int index) {
-        FragmentImagePager fragmentImage = new FragmentImagePager();
+        FragmentImagePager fragment = new FragmentImagePager();
         Bundle args = new Bundle();
         args.putInt(INDEX, index);
-        fragmentImage.setArguments(args);
-        return fragmentImage;
+        fragment.setArguments(args);
+        return fragment;
     }
 
 
@@ -59,7 +59,7 @@ public class FragmentImagePager extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_image_pager, container, false);
-        mPager = (ViewPager) view.findViewById(R.id.pager);
+        mPager = view.findViewById(R.id.pager);
         mPagerAdapter = new ScreenSlidePagerAdapter(getChildFragmentManager());
         mPager.setAdapter(mPagerAdapter);
 
@@ -69,7 +69,7 @@ public class FragmentImagePager extends BaseFragment {
         // argument is absent.
         mPager.setCurrentItem(index);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.imageScrollerRecyclerView);
+        recyclerView = view.findViewById(R.id.imageScrollerRecyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(manager);
         ((ActivityPhotoBook) getActivity()).setHorizontalAdapter(new AdapterHorizontalThumbs((ActivityPhotoBook) getActivity(), mPager));
@@ -77,17 +77,17 @@ public class FragmentImagePager extends BaseFragment {
 
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps the thumbnail strip scrolled to the page the user swiped to.
-                recyclerView.smoothScrollToPosition(i);
+                recyclerView.smoothScrollToPosition(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         return view;

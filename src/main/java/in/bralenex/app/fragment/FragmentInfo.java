@@ -26,10 +26,10 @@ public class FragmentInfo extends MyCustomFragment {
     public FragmentInfo() {
     }
 
-    public static FragmentInfo newInstance(String param1) {
+    public static FragmentInfo newInstance(String category) {
         FragmentInfo fragment = new FragmentInfo();
         Bundle args = new Bundle();
-        args.putString(INFO_CAT, param1);
+        args.putString(INFO_CAT, category);
         fragment.setArguments(args);
         return fragment;
     }
@@ -46,7 +46,7 @@ public class FragmentInfo extends MyCustomFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_info, container, false);
-        tv = (TextView) view.findViewById(R.id.tvInfo);
+        tv = view.findViewById(R.id.tvInfo);
         setTV();
         return view;
     }

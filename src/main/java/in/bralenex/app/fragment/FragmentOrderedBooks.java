@@ -47,7 +47,7 @@ public class FragmentOrderedBooks extends MyCustomFragment implements OnLoadedCa
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
-        listView = (ListView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
         setupListView();
         // The list is first filled from the current session data, then refreshed through onLoaded
         // when the request returns.

@@ -35,7 +35,7 @@ public class FragmentPhotoBook extends BaseFragment {
     private static String TAG = "FragmentPhotoBook";
     private RecyclerView recyclerView;
     private GridLayoutManager manager;
-    ItemTouchHelper.Callback _ithCallback = new ItemTouchHelper.Callback() {
+    ItemTouchHelper.Callback itemTouchCallback = new ItemTouchHelper.Callback() {
 
         /**
          * @return whether move can complete successfully
@@ -92,15 +92,15 @@ public class FragmentPhotoBook extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_photo_book, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
 
         manager = new GridLayoutManager(getActivity(), 2);
         // The header spans both columns. Every page takes one column.
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() { //Need this to make sure header takes up more room
             @Override
-            public int getSpanSize(int i) {
-                return getAdapter().isHeader(i) ? manager.getSpanCount() : 1;
+            public int getSpanSize(int position) {
+                return getAdapter().isHeader(position) ? manager.getSpanCount() : 1;
             }
         });
 
@@ -111,8 +111,7 @@ public class FragmentPhotoBook extends BaseFragment {
         recyclerView.setAdapter(getAdapter());
 
         recyclerView.setItemAnimator(new CustomAnimator());
-        final ItemTouchHelper iTH = new ItemTouchHelper(_ithCallback);
-        iTH.attachToRecyclerView(recyclerView);
+        new ItemTouchHelper(itemTouchCallback).attachToRecyclerView(recyclerView);
 
         view.findViewById(R.id.help).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,8 +125,7 @@ public class FragmentPhotoBook extends BaseFragment {
                 } else {
                     position = 2;
                 }
-                View view1 = manager.findViewByPosition(position);
-                getAdapter().showHelp(true, view1);
+                getAdapter().showHelp(true, manager.findViewByPosition(position));
 
             }
         });

@@ -47,13 +47,13 @@ public class FragmentSavedBooks extends MyCustomFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_saved_book, container, false);
 
-        ivImage = (SimpleDraweeView) view.findViewById(R.id.ivImage);
+        ivImage = view.findViewById(R.id.ivImage);
 
         final GenericDraweeHierarchy hierarchy = ivImage.getHierarchy();
         // Focus point at top centre keeps the top of each photo in view when it is cropped.
         hierarchy.setActualImageFocusPoint(new PointF(0.5f, 0));
 
-        ivImage1 = (SimpleDraweeView) view.findViewById(R.id.ivImage1);
+        ivImage1 = view.findViewById(R.id.ivImage1);
 
         final GenericDraweeHierarchy hierarchy1 = ivImage1.getHierarchy();
         hierarchy1.setActualImageFocusPoint(new PointF(0.5f, 0));

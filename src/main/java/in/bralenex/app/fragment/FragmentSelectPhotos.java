@@ -65,10 +65,10 @@ public class FragmentSelectPhotos extends BaseFragment {
         }
         View rootView = inflater.inflate(R.layout.fragment_select_photos, container, false);
         //initialize the recycler view
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         recyclerView.setItemAnimator(null);
         recyclerView.setHasFixedSize(true);
-        percentageView = (TextView) rootView.findViewById(R.id.percentageView);
+        percentageView = rootView.findViewById(R.id.percentageView);
 
 
         final GridLayoutManager manager = new GridLayoutManager(getActivity(), IMAGE_SELECTION_SPAN_COUNT);
@@ -89,7 +89,7 @@ public class FragmentSelectPhotos extends BaseFragment {
         folderImageViewModel = ViewModelProviders.of(this).get(ImageDataViewModel.class);
         folderImageViewModel.getFolderImageList(getContext(), folder);
         folderImageViewModel.getBrowseListLiveData().observe(getViewLifecycleOwner(), imageItems -> addImagesToRecyclerView(imageItems));
-        folderImageViewModel.getJobPercentageLiveData().observe(getViewLifecycleOwner(), percentage -> updateJobPercentage((int) percentage));
+        folderImageViewModel.getJobPercentageLiveData().observe(getViewLifecycleOwner(), percentage -> updateJobPercentage(percentage));
 
         return rootView;
     }

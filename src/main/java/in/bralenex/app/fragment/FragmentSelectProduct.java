@@ -42,7 +42,7 @@ public class FragmentSelectProduct extends MyCustomFragment {
         }
         ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, productList);
 
-        listView = (ListView) rootView.findViewById(R.id.listView);
+        listView = rootView.findViewById(R.id.listView);
         listView.setAdapter(adapter);
         return rootView;
     }

@@ -109,13 +109,13 @@ public class APIService {
     }
 
     public void getBookOrderById(int id, BaseLoaderCallBack<Order> callBack) {
-        Call<ApiResponse<Order>> makeBookOrder = getService().getBookOrderById(id);
-        doAPICallResponse(makeBookOrder, callBack);
+        Call<ApiResponse<Order>> getBookOrderById = getService().getBookOrderById(id);
+        doAPICallResponse(getBookOrderById, callBack);
     }
 
     public void getBookOrderByObjectId(String objectId, BaseLoaderCallBack<List<Order>> callBack) {
-        Call<ApiResponse<List<Order>>> makeBookOrder = getService().getBookOrderByObjectId(objectId);
-        doAPICallResponse(makeBookOrder, callBack);
+        Call<ApiResponse<List<Order>>> getBookOrderByObjectId = getService().getBookOrderByObjectId(objectId);
+        doAPICallResponse(getBookOrderByObjectId, callBack);
     }
 
     public void makeBookOrder(String status, String orderId, BaseLoaderCallBack<String> callBack) {

@@ -75,8 +75,8 @@ public class ImageCheck {
     public static int getImageBrightness(Bitmap bitmap) {
 
         // An input narrower or shorter than 10 pixels scales to zero in that dimension.
-        final Bitmap cropedBitmap = Bitmap.createScaledBitmap(bitmap, (int) bitmap.getWidth() / 10,
-                (int) bitmap.getHeight() / 10, true);
+        final Bitmap cropedBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 10,
+                bitmap.getHeight() / 10, true);
 
         final int[] pixels = new int[cropedBitmap.getWidth() * cropedBitmap.getHeight()];
         cropedBitmap.getPixels(pixels, 0, cropedBitmap.getWidth(),
