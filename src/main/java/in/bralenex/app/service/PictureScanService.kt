@@ -97,56 +97,56 @@ class PictureScanService : Service(), CoroutineScope {
     private fun startImageScanForLocation() {
         val dataImageList = DatabaseHelper.getInstance().queryForAll()
         Log.d(TAG, "startImageScanForLocation() called dataImageList.size = ${dataImageList.size}")
-        val imageUris = LocationUtil.getCursorQuery(baseContext)
+        val cursor = LocationUtil.getCursorQuery(baseContext)
         // items waiting to be written to the database
         val imageItems = ArrayList<ImageItem>()
 
-        if (imageUris != null) {
+        if (cursor != null) {
             // updateSize is 100 up to 1000 images, above that one percent of the count, e.g. 5000
             // images gives 50, so the progress takes 100 steps only for large sets.
-            val count = imageUris.count
+            val count = cursor.count
             // number of scanned images between two database updates
             val updateSize: Int =
                 if (count > 1000) count / 100 else 100
             var counter = 0
             // getColumnIndex returns -1 when a column is absent from the cursor's projection, and
             // reading index -1 throws.
-            val pathAbsolutePath = imageUris.getColumnIndex("_data")
+            val columnAbsolutePath = cursor.getColumnIndex("_data")
             val columnBucketName =
-                imageUris.getColumnIndex("bucket_display_name")
+                cursor.getColumnIndex("bucket_display_name")
             val columnFilename =
-                imageUris.getColumnIndex("_display_name")
-            val columnBucketId = imageUris.getColumnIndex("bucket_id")
-            val columnDateTaken = imageUris.getColumnIndex("datetaken")
-            val columnDateModified = imageUris.getColumnIndex("date_modified")
-            val columnImageWidth = imageUris.getColumnIndex("width")
-            val columnImageHeight = imageUris.getColumnIndex("height")
-            while (imageUris.moveToNext() && job.isActive) {
+                cursor.getColumnIndex("_display_name")
+            val columnBucketId = cursor.getColumnIndex("bucket_id")
+            val columnDateTaken = cursor.getColumnIndex("datetaken")
+            val columnDateModified = cursor.getColumnIndex("date_modified")
+            val columnImageWidth = cursor.getColumnIndex("width")
+            val columnImageHeight = cursor.getColumnIndex("height")
+            while (cursor.moveToNext() && job.isActive) {
                 // get the absolute path and create a uri from it
-                val imagePath = "file://" + imageUris.getString(pathAbsolutePath)
+                val imagePath = "file://" + cursor.getString(columnAbsolutePath)
                 // search data from db list if data already exists
                 val imageObjectData =
                     dataImageList.find { it.imagePath == imagePath }
                 // declare the image item to be returned
                 val imageItem = ImageItem(imagePath, imageObjectData)
                 // read name of file without directory
-                val filename = imageUris.getString(columnFilename)
+                val filename = cursor.getString(columnFilename)
                 imageItem.setName(filename)
-                imageItem.setBucketId(imageUris.getString(columnBucketId))
+                imageItem.setBucketId(cursor.getString(columnBucketId))
                 // get bucket name i.e. name of directory that the image belongs to
-                imageItem.setBucketName(imageUris.getString(columnBucketName))
+                imageItem.setBucketName(cursor.getString(columnBucketName))
                 // initialize width and height of image
                 if (imageObjectData == null) {
                     imageItem.setSize(
-                        imageUris.getInt(columnImageWidth),
-                        imageUris.getInt(columnImageHeight)
+                        cursor.getInt(columnImageWidth),
+                        cursor.getInt(columnImageHeight)
                     )
 
                     imageItem.isChecked = ImageList.getSelectedImages().contains(imageItem.imagePath)
                 }
                 val startTime = System.currentTimeMillis()
                 // Only items for which setLocation returns true are queued for the database write.
-                if (imageItem.setLocation(baseContext, imageUris))
+                if (imageItem.setLocation(baseContext, cursor))
                     imageItems.add(imageItem)
                 Log.d(
                     TAG,
@@ -169,7 +169,7 @@ class PictureScanService : Service(), CoroutineScope {
                 }
             }
             // close the cursor at the end
-            imageUris.close()
+            cursor.close()
             Log.d("getImageList", "counter: $counter")
             // Passing 100 takes the cancel branch in updatePercentage, removing the ongoing
             // progress notification.

@@ -17,9 +17,9 @@ public class ImageCheck {
      * Logs the average RGB brightness of a file and returns nothing; a missing or undecodable file
      * ends in an exception.
      */
-    public static void getImageLightness(String mImagePath) {
+    public static void getImageLightness(String imagePath) {
 
-        Bitmap bitmap = getBitmapFromArray(getBytesFromSource(mImagePath));
+        Bitmap bitmap = getBitmapFromArray(getBytesFromSource(imagePath));
 
         final int width = bitmap.getWidth();
         final int height = bitmap.getHeight();
@@ -75,12 +75,12 @@ public class ImageCheck {
     public static int getImageBrightness(Bitmap bitmap) {
 
         // An input narrower or shorter than 10 pixels scales to zero in that dimension.
-        final Bitmap cropedBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 10,
+        final Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 10,
                 bitmap.getHeight() / 10, true);
 
-        final int[] pixels = new int[cropedBitmap.getWidth() * cropedBitmap.getHeight()];
-        cropedBitmap.getPixels(pixels, 0, cropedBitmap.getWidth(),
-                0, 0, cropedBitmap.getWidth(), cropedBitmap.getHeight());
+        final int[] pixels = new int[scaledBitmap.getWidth() * scaledBitmap.getHeight()];
+        scaledBitmap.getPixels(pixels, 0, scaledBitmap.getWidth(),
+                0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight());
 
         int redSum = 0;
         int greenSum = 0;
@@ -93,7 +93,7 @@ public class ImageCheck {
         int brightness = (int) Math.floor((redSum / pixels.length + greenSum / pixels.length + blueSum
                 / pixels.length) / 3);
         // The scaled copy is recycled here; the caller's bitmap is left untouched.
-        cropedBitmap.recycle();
+        scaledBitmap.recycle();
         return brightness;
     }
 

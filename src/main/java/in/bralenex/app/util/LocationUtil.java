@@ -54,9 +54,9 @@ public class LocationUtil {
             // entry.
             float delta = 1e9f;
             for (CityLocation tmp : cityLocationlist) {
-                float curDetla = tmp.getLoc().distanceTo(location);
-                if (delta > curDetla) {
-                    delta = curDetla;
+                float curDelta = tmp.getLoc().distanceTo(location);
+                if (delta > curDelta) {
+                    delta = curDelta;
                     locationName = tmp.getName();
                 }
             }
@@ -97,20 +97,20 @@ public class LocationUtil {
      * The bucket name is passed as a bound argument to LIKE, so % and _ in it act as wildcards. A
      * null name queries all images.
      */
-    public static Cursor getFolderCursorQuery(final Context context, String boketName) {
+    public static Cursor getFolderCursorQuery(final Context context, String bucketName) {
         if (context == null) {
             return null;
         }
-        ContentResolver mContentResolver = context.getContentResolver();
+        ContentResolver contentResolver = context.getContentResolver();
         Uri pictures = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         Cursor cursor;
         String bucketToQuery = null;
-        if (boketName == null) {
-            cursor = mContentResolver.query(pictures, null, SELECTION_WIDTH, null, SELECTION_ORDER);
+        if (bucketName == null) {
+            cursor = contentResolver.query(pictures, null, SELECTION_WIDTH, null, SELECTION_ORDER);
         } else {
             bucketToQuery = SELECTION_FOLDER + "?";
-            cursor = mContentResolver.query(pictures, null,
-                    SELECTION_WIDTH + AND + bucketToQuery, new String[]{boketName}, SELECTION_ORDER);
+            cursor = contentResolver.query(pictures, null,
+                    SELECTION_WIDTH + AND + bucketToQuery, new String[]{bucketName}, SELECTION_ORDER);
         }
         return cursor;
     }
@@ -119,9 +119,9 @@ public class LocationUtil {
         if (context == null) {
             return null;
         }
-        ContentResolver mContentResolver = context.getContentResolver();
+        ContentResolver contentResolver = context.getContentResolver();
         Uri pictures = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        return mContentResolver.query(pictures, null, SELECTION_WIDTH, null, SELECTION_ORDER);
+        return contentResolver.query(pictures, null, SELECTION_WIDTH, null, SELECTION_ORDER);
     }
 
     public enum CursorType {
@@ -132,12 +132,12 @@ public class LocationUtil {
         if (context == null) {
             return null;
         }
-        ContentResolver mContentResolver = context.getContentResolver();
+        ContentResolver contentResolver = context.getContentResolver();
         Uri pictures = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        String bucketToQuery;
+        String selection;
         switch (type) {
             case ALBUMS:
-                bucketToQuery = SELECTION_WIDTH ;
+                selection = SELECTION_WIDTH ;
                 break;
 
             case ALL_IMAGES:
@@ -146,15 +146,15 @@ public class LocationUtil {
                 // Before Android Q, ALL_IMAGES also requires a non-zero longitude; from Q on, only
                 // the width filter applies.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    bucketToQuery = "longitude!=0" + AND + SELECTION_WIDTH;
+                    selection = "longitude!=0" + AND + SELECTION_WIDTH;
                 } else {
 
-                    bucketToQuery = SELECTION_WIDTH;
+                    selection = SELECTION_WIDTH;
                 }
 
                 break;
         }
-        return mContentResolver.query(pictures, null, bucketToQuery, null, SELECTION_ORDER);
+        return contentResolver.query(pictures, null, selection, null, SELECTION_ORDER);
     }
 
     private static class CityLocation {

@@ -29,21 +29,21 @@ class FolderImageDataViewModel : ViewModel() {
 
             withContext(Dispatchers.IO) {
                 val folderItems = ArrayList<ImageItem>()
-                val imageUris = LocationUtil.getCursorQuery(context)
-                val bucketIdSet = HashSet<String>()
+                val cursor = LocationUtil.getCursorQuery(context)
+                val bucketNameSet = HashSet<String>()
                 // check if the image cursor is not null
-                if (imageUris != null) {
-                    val pathAbsolutePath = imageUris.getColumnIndex("_data")
-                    val columnBucketName = imageUris.getColumnIndex("bucket_display_name")
-                    while (imageUris.moveToNext()) {
+                if (cursor != null) {
+                    val dataColumn = cursor.getColumnIndex("_data")
+                    val columnBucketName = cursor.getColumnIndex("bucket_display_name")
+                    while (cursor.moveToNext()) {
                         // get bucket name
-                        val bucket = imageUris.getString(columnBucketName)
+                        val bucket = cursor.getString(columnBucketName)
                         // Folders are keyed by bucket display name, so two directories with the
                         // same name are merged into one entry.
-                        if (!bucketIdSet.contains(bucket)) {
-                            bucketIdSet.add(bucket)
+                        if (!bucketNameSet.contains(bucket)) {
+                            bucketNameSet.add(bucket)
                             // get the absolute path and create a uri from it
-                            val imagePath = "file://" + imageUris.getString(pathAbsolutePath)
+                            val imagePath = "file://" + cursor.getString(dataColumn)
                             // The first image seen in each bucket becomes that folder's cover
                             // path.
                             val imageItem = ImageItem(imagePath, bucket)
@@ -56,7 +56,7 @@ class FolderImageDataViewModel : ViewModel() {
                         }
                     }
                 }
-                imageUris?.close()
+                cursor?.close()
                 // postValue is used because this runs on an IO thread, where setting the LiveData
                 // value directly is not allowed.
                 postFolderImageItems(folderItems.sortCollection())

@@ -59,12 +59,12 @@ class ImageDataViewModel : ViewModel() {
     }
 
     suspend fun getFolderImageListSuspend(context: Context, folder: String?) {
-        val start_getimagelist = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
 
         val dataImageList = DatabaseHelper.getInstance().queryForAll()
 
         Log.d(TAG,
-                "getImageListSuspend() query all took: " + (System.currentTimeMillis() - start_getimagelist) + "ms" +
+                "getImageListSuspend() query all took: " + (System.currentTimeMillis() - startTime) + "ms" +
                         " returned: dataImageList = " + dataImageList.size
         )
         withContext(Dispatchers.IO) {
@@ -82,25 +82,24 @@ class ImageDataViewModel : ViewModel() {
                 val fileNameColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
                 val folderNameColumn =
                         cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)
-                val width_column = cursor.getColumnIndex("width")
-                val height_column = cursor.getColumnIndex("height")
+                val widthColumn = cursor.getColumnIndex("width")
+                val heightColumn = cursor.getColumnIndex("height")
                 val dateColumn = cursor.getColumnIndex("datetaken")
                 val dateModifiedColumn = cursor.getColumnIndex("date_modified")
                 val total = cursor.count
-                var largestDate: Long = 0
+                var lastHeaderDate: Long = 0
                 var counter = 0
                 val updateInterval = if (total > 1000) total / 100 else 100
                 // Clearing shouldExecuteGetImageList stops the scan early, but the rows collected
                 // so far are still saved and posted below.
                 while (cursor.moveToNext() && shouldExecuteGetImageList) {
-                    val item: ImageItem?
-                    val dateStr = "file://" + (cursor.getString(fileNameColumn))
+                    val imagePath = "file://" + (cursor.getString(fileNameColumn))
                     val imageItemData = dataImageList.find {it ->
-                        it.getImagePath() == dateStr
+                        it.getImagePath() == imagePath
                     }
-                    item = ImageItem(dateStr, imageItemData)
+                    val item = ImageItem(imagePath, imageItemData)
                     item.bucketName = (cursor.getString(folderNameColumn))
-                    item.setSize(cursor.getInt(width_column), cursor.getInt(height_column))
+                    item.setSize(cursor.getInt(widthColumn), cursor.getInt(heightColumn))
                     item.isChecked = ImageList.getSelectedImages().contains(item.imagePath)
 
                     var dateTaken = cursor.getLong(dateColumn)
@@ -111,9 +110,9 @@ class ImageDataViewModel : ViewModel() {
                     }
 
                     // insert a month header item whenever the month changes
-                    if (dateFormat.format(Date(dateTaken)) != dateFormat.format(Date(largestDate))) {
+                    if (dateFormat.format(Date(dateTaken)) != dateFormat.format(Date(lastHeaderDate))) {
                         itemsToShow.add(ImageItem(dateTaken))
-                        largestDate = dateTaken
+                        lastHeaderDate = dateTaken
                     }
                     itemsToShow.add(item)
                     itemsToSave.add(item)
@@ -209,12 +208,12 @@ class ImageDataViewModel : ViewModel() {
                 val imgFileList: Array<File>? = imgDirFile.listFiles()
                 if (imgFileList != null) {
                     for (singleImgFile in imgFileList) {
-                        val fileName: String = singleImgFile.absolutePath
+                        val filePath: String = singleImgFile.absolutePath
                         val isImage: Boolean =
-                                checkIfImage(fileName.substring(fileName.lastIndexOf(".") + 1,
-                                                        singleImgFile.getAbsolutePath().length))
+                                checkIfImage(filePath.substring(filePath.lastIndexOf(".") + 1,
+                                                        filePath.length))
                         if (isImage) {
-                            newFileList.add(singleImgFile.getAbsolutePath())
+                            newFileList.add(filePath)
                         }
                     }
                 }
@@ -228,14 +227,14 @@ class ImageDataViewModel : ViewModel() {
         }
     }
 
-    private fun checkIfImage(str: String?): Boolean {
-        Log.d("isImage", "str = $str")
-        return (str != null &&
-                (("jpg".equals(str, ignoreCase = true)) ||
-                        ("png".equals(str, ignoreCase = true)) ||
-                        ("jpeg".equals(str, ignoreCase = true)) ||
-                        ("bmp".equals(str, ignoreCase = true)) ||
-                        ("gif".equals(str, ignoreCase = true))
+    private fun checkIfImage(extension: String?): Boolean {
+        Log.d("isImage", "str = $extension")
+        return (extension != null &&
+                (("jpg".equals(extension, ignoreCase = true)) ||
+                        ("png".equals(extension, ignoreCase = true)) ||
+                        ("jpeg".equals(extension, ignoreCase = true)) ||
+                        ("bmp".equals(extension, ignoreCase = true)) ||
+                        ("gif".equals(extension, ignoreCase = true))
                         )
                 )
     }

@@ -224,11 +224,11 @@ class ImageDataViewModelBKP: ViewModel() {
     /**
      * Posts the list and copies it into imageList.
      */
-    private fun postImages(imageList: ArrayList<ImageItem>){
-        Log.d(TAG, "postImages() called with: list = ${imageList.size}")
-        browseImageListLiveData.postValue(imageList)
-        this.imageList.clear()
-        this.imageList.addAll(imageList)
+    private fun postImages(list: ArrayList<ImageItem>){
+        Log.d(TAG, "postImages() called with: list = ${list.size}")
+        browseImageListLiveData.postValue(list)
+        imageList.clear()
+        imageList.addAll(list)
     }
 
 
@@ -265,28 +265,27 @@ class ImageDataViewModelBKP: ViewModel() {
         for(dirPath in imgDirList){
             val dir = File(dirPath)
             // getting all the files inside the directory
-            val images = dir.listFiles() ?: continue
-            for (image in images) {
+            val files = dir.listFiles() ?: continue
+            for (file in files) {
                 // getting the file extension
-                val type = image.absolutePath.substring(image.absolutePath.lastIndexOf(".") + 1, image.absolutePath.length)
+                val extension = file.absolutePath.substring(file.absolutePath.lastIndexOf(".") + 1, file.absolutePath.length)
                 // add to new list if it's a supported image
-                if(checkIfImage(type)) {
-                    newImagesList.add(image.absolutePath)
+                if(checkIfImage(extension)) {
+                    newImagesList.add(file.absolutePath)
                 }
             }
 
         }
         // Removes paths already present in the cursor, leaving only the new files.
         newImagesList.removeAll(databaseImageList)
-        val newItems = newImagesList.toTypedArray()
-        newImageFileListLiveData.postValue(newItems)
+        newImageFileListLiveData.postValue(newImagesList.toTypedArray())
         Log.d(TAG, "detectNewImageFiles() end at:"+ System.currentTimeMillis())
     }
 
-    private fun checkIfImage(str: String?): Boolean{
-        Log.d("isImage", "str = $str")
+    private fun checkIfImage(extension: String?): Boolean{
+        Log.d("isImage", "str = $extension")
         // Comparison ignores case, so "JPG" and "jpg" both match.
-        return str != null && (str.equals("jpg", ignoreCase = true) || str.equals("png", ignoreCase = true) || str.equals("jpeg", ignoreCase = true) || str.equals("bmp", ignoreCase = true) || str.equals("gif", ignoreCase = true))
+        return extension != null && (extension.equals("jpg", ignoreCase = true) || extension.equals("png", ignoreCase = true) || extension.equals("jpeg", ignoreCase = true) || extension.equals("bmp", ignoreCase = true) || extension.equals("gif", ignoreCase = true))
     }
 
     /**
