@@ -39,7 +39,7 @@ public class ActivityLogin extends BaseActivity {
      * Registered as a field initializer because result launchers must be registered before the
      * activity is started.
      */
-    ActivityResultLauncher<Intent>  someActivityResultLauncher = registerForActivityResult(
+    ActivityResultLauncher<Intent>  accountPickerLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 // A cancelled picker or a result without an account name is ignored, leaving the
@@ -85,7 +85,7 @@ public class ActivityLogin extends BaseActivity {
         setContentView(R.layout.activity_login);
         fab = findViewById(R.id.fab);
         help = findViewById(R.id.help);
-        fab.setOnClickListener((v) -> getAccounts());
+        fab.setOnClickListener((v) -> pickAccount());
         help.setOnClickListener((v) -> showHelp(true));
         // A tap anywhere else in the content shakes the button to draw attention to it.
         findViewById(R.id.content).setOnClickListener((v) -> shakeFab());
@@ -93,11 +93,11 @@ public class ActivityLogin extends BaseActivity {
         showHelp(false);
     }
 
-    private void getAccounts() {
+    private void pickAccount() {
         // Restricts the picker to accounts of type com.google.
         Intent intent = AccountPicker.newChooseAccountIntent(null, null, new String[]{"com.google"}, false, null,
                                                              null, null, null);
-        someActivityResultLauncher.launch(intent);
+        accountPickerLauncher.launch(intent);
     }
 
     private void startLogIn(final String email) {

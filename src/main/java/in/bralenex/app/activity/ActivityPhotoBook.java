@@ -104,7 +104,7 @@ public class ActivityPhotoBook extends BaseActivity {
         // list.
         useSaved = true;
         // Loads the selected images before the fragment and action bar counter read them.
-        ImageList.getSelectedImages(true);
+        ImageList.loadSelectedImages(true);
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.container, FragmentPhotoBook.newInstance()).commit();

@@ -51,7 +51,7 @@ public class ActivitySelectPhotos extends BaseActivity {
         });
 
         boolean useSaved = getIntent().getBooleanExtra(FragmentSavedBooks.USE_SAVED, false);
-        ImageList.getSelectedImages(useSaved);
+        ImageList.loadSelectedImages(useSaved);
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.container,

@@ -26,16 +26,16 @@ public class OkCancelDialog extends DialogFragment {
     private static OkCancelDialogCallback callback;
     private static String title;
     private static String message;
-    private static String pButton;
-    private static String nButton;
+    private static String positiveButtonText;
+    private static String negativeButtonText;
 
     public static DialogFragment newInstance(OkCancelDialogCallback callback, String title,
                                              String message, String pButtonText,
                                              String nButtonText) {
         // These button texts stay set for every later dialog, including ones built with the
         // three-argument newInstance.
-        pButton = pButtonText;
-        nButton = nButtonText;
+        positiveButtonText = pButtonText;
+        negativeButtonText = nButtonText;
         return newInstance(callback, title, message);
     }
 
@@ -54,8 +54,8 @@ public class OkCancelDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // A null text falls back to the default Cancel and Confirm strings.
-        String nText = nButton == null ? getString(R.string.cancel) : nButton;
-        String pText = pButton == null ? getString(R.string.confirm) : pButton;
+        String nText = negativeButtonText == null ? getString(R.string.cancel) : negativeButtonText;
+        String pText = positiveButtonText == null ? getString(R.string.confirm) : positiveButtonText;
 
         AlertDialogWrapper.Builder alertDialogBuilder = new AlertDialogWrapper.Builder(getActivity());
         alertDialogBuilder.setTitle(title);

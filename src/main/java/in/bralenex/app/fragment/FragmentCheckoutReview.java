@@ -77,7 +77,7 @@ public class FragmentCheckoutReview extends BaseFragment {
 
         int previewWidth = Application.displayWidth / 2;
         int previewHeight = Application.displayWidth / 2;
-        ImageList.getSelectedImages(true);
+        ImageList.loadSelectedImages(true);
 
         initPagePreview((SimpleDraweeView) v.findViewById(R.id.include1).findViewById(R.id.ivImage), 0,
             previewWidth, previewHeight);

@@ -70,7 +70,7 @@ public class FragmentOrderedBooks extends MyCustomFragment implements OnLoadedCa
                     if (book.getObjectId() != null) {
                         // Shipped books show tracking, other good states show a status message,
                         // and anything else starts a re-upload.
-                        if (book.getStatusBoolean() || "Shipped".equals(book.getStatus())) {
+                        if (book.isUploaded() || PhotoBook.STATUS_SHIPPED.equals(book.getStatus())) {
                             if ("Shipped".equals(book.getStatus())) {
                                 // A tracking value without an http or https scheme is shown as
                                 // plain text rather than opened as a link.

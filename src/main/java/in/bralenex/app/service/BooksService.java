@@ -47,7 +47,7 @@ public interface BooksService {
     Call<ApiResponse<Order>> getBookOrderById(@Path("id") int id);
 
     @GET(BOOK_ORDER_URL)
-    Call<ApiResponse<List<Order>>> getBookOrderByObjectId(@Query("objectId") String object_id);
+    Call<ApiResponse<List<Order>>> getBookOrderByObjectId(@Query("objectId") String objectId);
 
     @GET(BOOK_ORDER_MAKE_ORDER_URL)
     Call<ApiResponse<String>> makeBookOrder(@Query("status") String status,

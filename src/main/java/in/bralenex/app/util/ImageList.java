@@ -171,15 +171,15 @@ public class ImageList {
         return true;
     }
 
-    public static void startUpload(final Context context, final String localPath) {
-        UploadImageService.startUpload(context, localPath);
+    public static void startUpload(final Context context, final String objectId) {
+        UploadImageService.startUpload(context, objectId);
     }
 
     /**
      * Replaces the list only while no slot is filled, so selections in progress are never
      * overwritten.
      */
-    public static void getSelectedImages(boolean useSavedList) {
+    public static void loadSelectedImages(boolean useSavedList) {
         if (getSelectedImagesSize() == 0) {
             if (useSavedList) {
                 setSelectedImages(PrefUtils.getSavedSelectedList());

@@ -124,7 +124,7 @@ public class PayUOrder {
     }
 
     public String getPayUForm() {
-        String str = getPayUBaseUrl();
+        String paymentUrl = getPayUBaseUrl();
         String keyTag = "<input type='hidden' name='key' value='" + getKey() + "' />";
         String saltTag = "<input type='hidden' name='salt' value='" + getSalt() + "' />";
         String txnTag = "<input type='hidden' name='txnid' value='" + getTxnid() + "' />";
@@ -136,19 +136,19 @@ public class PayUOrder {
         String phoneTag = "<input type='hidden' name='phone' value='" + getPhone() + "' />";
         String amountTag = "<input type='hidden' name='amount' value='" + getAmount() + "' />";
         String emailTag = "<input type='hidden' name='email' value='" + escapeHtml(getEmail()) + "' />";
-        String couponObjectId = "<input type='hidden' name='udf2' value='" + getCouponObjectId() + "' />";
-        String couponCode = "<input type='hidden' name='udf3' value='" + escapeHtml(getCouponCode()) + "' />";
-        String udf1 = "<input type='hidden' name='udf1' value='" + getUserObjectId() + "' />"; // user objectId
+        String couponObjectIdTag = "<input type='hidden' name='udf2' value='" + getCouponObjectId() + "' />";
+        String couponCodeTag = "<input type='hidden' name='udf3' value='" + escapeHtml(getCouponCode()) + "' />";
+        String udf1Tag = "<input type='hidden' name='udf1' value='" + getUserObjectId() + "' />"; // user objectId
         String hashTag = "<input type='hidden' name='hash' value='" + getHash() + "' />";
 
         String html = "<html><head></head>" +
                 "<body>" +
                 "<script type='text/javascript'>function sendForm(){document.forms[\"payUform\"].submit();}</script>" +
-                "<form id='payUform' action='" + str + "' method='post'>" +
+                "<form id='payUform' action='" + paymentUrl + "' method='post'>" +
                 keyTag + saltTag + txnTag + productinfoTag + surlTag +
                 furlTag + curlTag + firstnameTag +
                 phoneTag + amountTag +
-                emailTag + udf1 + couponObjectId + couponCode +
+                emailTag + udf1Tag + couponObjectIdTag + couponCodeTag +
                 hashTag +
                 "</form>" +
                 "<p style=' position: " +

@@ -108,8 +108,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         try {
             getInstance().getImageDataRuntimeDao().callBatchTasks(() -> {
                 for (ImageItem img : list) {
-                    RuntimeExceptionDao<ImageData, Integer> mImageDataDao = getInstance().getImageDataRuntimeDao();
-                    mImageDataDao.createOrUpdate(img.getImageData());
+                    getInstance().getImageDataRuntimeDao().createOrUpdate(img.getImageData());
                 }
                 setIsChanged();
                 return null;

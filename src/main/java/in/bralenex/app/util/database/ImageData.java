@@ -125,8 +125,8 @@ public class ImageData {
         return imagePath;
     }
 
-    public void setImagePath(String url) {
-        this.imagePath = url;
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
     }
 
     public void setSize(int width, int height) {

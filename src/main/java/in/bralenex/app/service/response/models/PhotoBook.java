@@ -17,8 +17,8 @@ public class PhotoBook extends BaseOwnedModel {
     private int orderId;
     private String trackingNumber;
     private static final String TAG = "PhotoBook";
-    private static final String FILE_NAME_INDEX = "path_";
-    private static final String FILE_URL_INDEX = "url_";
+    private static final String PATH_PREFIX = "path_";
+    private static final String URL_PREFIX = "url_";
     public static final String STATUS_PROCESSING = "Processing";
     public static final String STATUS_UPLOADED = "Uploaded";
     public static final String STATUS_DOWNLOADED = "Downloaded";
@@ -71,9 +71,9 @@ public class PhotoBook extends BaseOwnedModel {
     /**
      * Catches and logs lookup failures, so a bad field name never reaches the caller.
      */
-    private void setVarValue(String index, String value) {
+    private void setVarValue(String fieldName, String value) {
         try {
-            Field field = PhotoBook.class.getField(index);
+            Field field = PhotoBook.class.getField(fieldName);
             field.set(this, value);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -89,12 +89,12 @@ public class PhotoBook extends BaseOwnedModel {
 
     private String getIndexPath(int indexChild) {
         // For example, index 3 gives "path_3".
-        return FILE_NAME_INDEX + indexChild;
+        return PATH_PREFIX + indexChild;
     }
 
     public String getIndexURL(int indexChild) {
         // For example, index 3 gives "url_3".
-        return FILE_URL_INDEX + indexChild;
+        return URL_PREFIX + indexChild;
     }
 
     public String getAlbumID() {
@@ -167,7 +167,7 @@ public class PhotoBook extends BaseOwnedModel {
     /**
      * True when every counted slot has a URL; with a count of zero it is true.
      */
-    public boolean getStatusBoolean() {
+    public boolean isUploaded() {
         for (int i = 0; i < getImageCount(); i++) {
             if (!hasValue(getIndexURL(i))) {
                 return false;
@@ -184,9 +184,9 @@ public class PhotoBook extends BaseOwnedModel {
      * Only null counts as missing, so an empty string is treated as present; an unknown field name
      * returns false.
      */
-    public boolean hasValue(String indexURL) {
+    public boolean hasValue(String fieldName) {
         try {
-            Field field = PhotoBook.class.getField(indexURL);
+            Field field = PhotoBook.class.getField(fieldName);
             Object val = field.get(this);
             if (val == null) {
                 return false;
